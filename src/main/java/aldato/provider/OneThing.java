@@ -1,0 +1,22 @@
+package aldato.provider;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+public class OneThing {
+    public static void getTopicCount(final ObjectListener<Long> listener){
+        MyClient.get("OneThing?q=getTopicCount", null, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Long x = Long.parseLong(responseString);
+                listener.succeed(x);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.failed();
+            }
+        });
+    }
+}
