@@ -8,10 +8,11 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 public class MyClient {
-    public static final String ip = "203.0.113.10";
-    public static final String baseUrl = "http://" + ip + ":8080/we/";
-    public static final String imageUrl = "http://" + ip + ":8080/we/Image?file=";
-    public static final String audioUrl = "http://" + ip + ":8080/we/Audio?file=";
+    public static final String ip = System.getProperty("aldato.ip", "203.0.113.10");
+    public static final String port = System.getProperty("aldato.port", "8080");
+    public static final String baseUrl = "http://" + ip + ":" + port + "/we/";
+    public static final String imageUrl = "http://" + ip + ":" + port + "/we/Image?file=";
+    public static final String audioUrl = "http://" + ip + ":" + port + "/we/Audio?file=";
     private static final AsyncHttpClient client = new AsyncHttpClient();
     public static PersistentCookieStore cookieStore;
 
