@@ -11,6 +11,7 @@ import java.util.Locale;
 import aldato.util.Util;
 import aldato.vo.AudioVo;
 import aldato.vo.PostVo;
+import aldato.provider.MyClient;
 
 public class Converter {
 
@@ -38,7 +39,7 @@ public class Converter {
         cardItem.setData(p);
         // 内容图片
         if(p.getTopic().getForm() == 0) {
-            cardItem.setCardImgTextPictureUri("http://203.0.113.10:8080/we/Image?file=" + p.getMediaPath());
+            cardItem.setCardImgTextPictureUri(MyClient.imageUrl + p.getMediaPath());
         }
 
         if(p.getTopic().getForm() == 1) {
@@ -50,7 +51,7 @@ public class Converter {
             cardItem.setRecordTime(Converter.toHourString(audioVo.getRecordTime()));
             p.setContent(audioVo.getText());
             Log.e("content", audioVo.getText());
-            cardItem.setAudioUri("http://203.0.113.10:8080/we/Audio?file=" + p.getMediaPath());
+            cardItem.setAudioUri(MyClient.audioUrl + p.getMediaPath());
         }
 
         // A post counts as forwarded when the posting user is not the original author.
@@ -59,7 +60,7 @@ public class Converter {
         }
 
         // 用户信息
-        cardItem.setCardUserIconUri("http://203.0.113.10:8080/we/Image?file=" + p.getUser().getHeadImage());
+        cardItem.setCardUserIconUri(MyClient.imageUrl + p.getUser().getHeadImage());
         cardItem.setCardUserName(p.getUser().getName());
         if(isForward) {
             cardItem.setCardSmallForwardIcon(R.drawable.card_small_forward_icon);

@@ -27,6 +27,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.userlist.FansList;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 public class FansPageActivity extends Activity implements View.OnClickListener{
 	
@@ -131,7 +132,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 						item.setData(d);
 						// The icon uri is the image endpoint with the user's head image file name
 						// appended.
-						item.setUserIconUri("http://203.0.113.10:8080/we/Image?file="+d.getHeadImage());
+						item.setUserIconUri(MyClient.imageUrl+d.getHeadImage());
 						item.setUserName(d.getName());
 						// School and major are joined with no separator.
 						item.setUserUniversity(d.getSchool()+ d.getMajor());
@@ -192,7 +193,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 							User_Item item = new User_Item();
 							
 							item.setData(d);
-							item.setUserIconUri("http://203.0.113.10:8080/we/Image?file="+d.getHeadImage());
+							item.setUserIconUri(MyClient.imageUrl+d.getHeadImage());
 							item.setUserName(d.getName());
 							item.setUserUniversity(d.getSchool()+ d.getMajor());
 							

@@ -26,6 +26,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.userlist.CaredUserList;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 public class FollowOtherUsersPageActivity extends Activity implements View.OnClickListener{
 
@@ -94,7 +95,7 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 					for(UserVo d:data){
 						User_Item item = new User_Item();
 						item.setData(d);
-						item.setUserIconUri("http://203.0.113.10:8080/we/Image?file="+d.getHeadImage());
+						item.setUserIconUri(MyClient.imageUrl+d.getHeadImage());
 						item.setUserName(d.getName());
 						// School and major are joined with no separator.
 						item.setUserUniversity(d.getSchool()+d.getMajor());
@@ -143,7 +144,7 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 						for(UserVo d:data){
 							User_Item item = new User_Item();
 							item.setData(d);
-							item.setUserIconUri("http://203.0.113.10:8080/we/Image?file="+d.getHeadImage());
+							item.setUserIconUri(MyClient.imageUrl+d.getHeadImage());
 							item.setUserName(d.getName());
 							item.setUserUniversity(d.getSchool()+d.getMajor());
 							more_users_items.add(item);

@@ -26,6 +26,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.topiclist.TopicListByUser;
 import aldato.vo.TopicVo;
+import aldato.provider.MyClient;
 
 /**
  * Lists the topics a user has joined, ten per request, with pull-down refresh and load-more when
@@ -138,7 +139,7 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 						item.setTopicCategory(LauncherActivity.categoryIcons[d.getForm()]);
 						item.setTopicContentNumber(d.getPostCount());
 						item.setTopicIconUri(
-								"http://203.0.113.10:8080/we/Image?file=" + d.getIconPath());
+								MyClient.imageUrl + d.getIconPath());
 						item.setTopicTitle(d.getTitle());
 						participate_topic_items.add(item);
 					}
@@ -179,7 +180,7 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 							item.setTopicCategory(LauncherActivity.categoryIcons[d.getForm()]);
 							item.setTopicContentNumber(d.getPostCount());
 							item.setTopicIconUri(
-									"http://203.0.113.10:8080/we/Image?file=" + d.getIconPath());
+									MyClient.imageUrl + d.getIconPath());
 							item.setTopicTitle(d.getTitle());
 							more_topic_items.add(item);
 						}

@@ -51,6 +51,7 @@ import aldato.util.NetWork;
 import aldato.util.Util;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 /**
  * 
@@ -150,7 +151,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			static_audio_bar.setVisibility(View.VISIBLE);
 			static_audio_bar.show();
 			UserVo user = LauncherActivity.currentAudioCard.getUser();
-			audio_user_icon.setImageURI(Uri.parse("http://203.0.113.10:8080/we/Image?file=" + user.getHeadImage()));
+			audio_user_icon.setImageURI(Uri.parse(MyClient.imageUrl + user.getHeadImage()));
 			audio_user_name.setText(user.getName() + "的录音");
 			if(LauncherActivity.isPlaying)
 			{
@@ -197,7 +198,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			LauncherActivity.isLoading = true;
 			refreshPage();
 			Intent intent = new Intent(this, PlayAudioService.class);
-			intent.putExtra("audio_uri", "http://203.0.113.10:8080/we/Audio?file=" + LauncherActivity.currentAudioCard.getMediaPath());
+			intent.putExtra("audio_uri", MyClient.audioUrl + LauncherActivity.currentAudioCard.getMediaPath());
 			startService(intent);
 		}
 	}
@@ -504,7 +505,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			{
 				personal_page_title_text.setText(data.getName());
 
-				userPhotoUri = "http://203.0.113.10:8080/we/Image?file=" + data.getHeadImage();
+				userPhotoUri = MyClient.imageUrl + data.getHeadImage();
 				userName = data.getName();
 			    Uri uri = Uri.parse(userPhotoUri);
 			    personal_page_photograph.setImageURI(uri);

@@ -26,6 +26,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.userlist.PraiseUserList;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 /**
  * Lists the users who praised a card, ten per request, with pull-down refresh and load-more when
@@ -132,7 +133,7 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 						User_Item item = new User_Item();
 						item.setData(d);
 						item.setUserIconUri(
-								"http://203.0.113.10:8080/we/Image?file=" + d.getHeadImage());
+								MyClient.imageUrl + d.getHeadImage());
 						item.setUserName(d.getName());
 						// School and major are joined with no separator between them.
 						item.setUserUniversity(d.getSchool() + d.getMajor());
@@ -172,7 +173,7 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 							User_Item item = new User_Item();
 							item.setData(d);
 							item.setUserIconUri(
-									"http://203.0.113.10:8080/we/Image?file=" + d.getHeadImage());
+									MyClient.imageUrl + d.getHeadImage());
 							item.setUserName(d.getName());
 							item.setUserUniversity(d.getSchool() + d.getMajor());
 							more_users_items.add(item);

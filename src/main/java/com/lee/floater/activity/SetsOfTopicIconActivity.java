@@ -27,6 +27,7 @@ import java.util.List;
 
 import aldato.provider.ListListener;
 import aldato.provider.TopicIconList;
+import aldato.provider.MyClient;
 
 /**
  * Icon picker shown in rows of four and loaded 28 icons per request. A receiver for the
@@ -130,10 +131,10 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
 
                 for(int i = 0; i != request_size; ++i){
                     Icon_Item icon_item = new Icon_Item();
-                    icon_item.setIconUri_1("http://203.0.113.22:8080/we/Image?file="+data.get(i*4));
-                    icon_item.setIconUri_2("http://203.0.113.22:8080/we/Image?file="+data.get(i*4+1));
-                    icon_item.setIconUri_3("http://203.0.113.22:8080/we/Image?file="+data.get(i*4+2));
-                    icon_item.setIconUri_4("http://203.0.113.22:8080/we/Image?file="+data.get(i*4+3));
+                    icon_item.setIconUri_1(MyClient.imageUrl+data.get(i*4));
+                    icon_item.setIconUri_2(MyClient.imageUrl+data.get(i*4+1));
+                    icon_item.setIconUri_3(MyClient.imageUrl+data.get(i*4+2));
+                    icon_item.setIconUri_4(MyClient.imageUrl+data.get(i*4+3));
                     icon_list_items.add(icon_item);
                 }
                 adapter.refreshPullDown(icon_list_items);
@@ -166,13 +167,13 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
                 while (pointer < data.size()){
                     Icon_Item icon_item = new Icon_Item();
                     if(pointer<data.size())
-                        icon_item.setIconUri_1("http://203.0.113.22:8080/we/Image?file="+data.get(pointer++));
+                        icon_item.setIconUri_1(MyClient.imageUrl+data.get(pointer++));
                     if(pointer<data.size())
-                        icon_item.setIconUri_2("http://203.0.113.22:8080/we/Image?file="+data.get(pointer++));
+                        icon_item.setIconUri_2(MyClient.imageUrl+data.get(pointer++));
                     if(pointer<data.size())
-                        icon_item.setIconUri_3("http://203.0.113.22:8080/we/Image?file="+data.get(pointer++));
+                        icon_item.setIconUri_3(MyClient.imageUrl+data.get(pointer++));
                     if(pointer<data.size())
-                        icon_item.setIconUri_4("http://203.0.113.22:8080/we/Image?file="+data.get(pointer++));
+                        icon_item.setIconUri_4(MyClient.imageUrl+data.get(pointer++));
                     more_items.add(icon_item);
                 }
                 icon_list_items.addAll(more_items);

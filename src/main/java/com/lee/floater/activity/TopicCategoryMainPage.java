@@ -27,6 +27,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.topiclist.TopicListByForm;
 import aldato.vo.TopicVo;
+import aldato.provider.MyClient;
 
 /**
  * Lists the topics of one form in pages of 10: pull-down reloads the first page, and scrolling to
@@ -155,7 +156,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 						// that array throws here.
 						item.setTopicCategory(LauncherActivity.categoryIcons[vo.getForm()]);
 						item.setTopicContentNumber(vo.getPostCount());
-						item.setTopicIconUri("http://203.0.113.10:8080/we/Image?file=" +  vo.getIconPath());
+						item.setTopicIconUri(MyClient.imageUrl +  vo.getIconPath());
 						item.setTopicTitle(vo.getTitle());
 						topic_items.add(item);
 					}//end while
@@ -199,7 +200,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 								item.setTopic_id(vo.getId());
 								item.setTopicCategory(LauncherActivity.categoryIcons[vo.getForm()]);
 								item.setTopicContentNumber(vo.getPostCount());
-								item.setTopicIconUri("http://203.0.113.10:8080/we/Image?file=" +  vo.getIconPath());
+								item.setTopicIconUri(MyClient.imageUrl +  vo.getIconPath());
 								item.setTopicTitle(vo.getTitle());
 								more_topic_items.add(item);
 							}//end while

@@ -29,6 +29,7 @@ import aldato.provider.ObjectListener;
 import aldato.provider.TopicDetail;
 import aldato.util.NetWork;
 import aldato.vo.TopicVo;
+import aldato.provider.MyClient;
 
 /**
  * Shows one topic's details and creator, and lets the user follow or unfollow it.
@@ -124,7 +125,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 				// is unset until this load succeeds.
 				who_post_bar_layout.setTag(data.getUser().getId());
 				
-				creator_icon.setImageURI(Uri.parse("http://203.0.113.10:8080/we/Image?file=" + data.getUser().getHeadImage()));
+				creator_icon.setImageURI(Uri.parse(MyClient.imageUrl + data.getUser().getHeadImage()));
 				creator_name.setText(data.getUser().getName());
 				// School and major are joined with no separator.
 				creator_university.setText(data.getUser().getSchool() + data.getUser().getMajor());

@@ -44,6 +44,7 @@ import aldato.provider.postlist.PostListByTopic;
 import aldato.util.NetWork;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 public class TopicMainPageActivity extends Activity implements View.OnClickListener{
 	// 话题主页
@@ -320,7 +321,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 			static_audio_bar.setVisibility(View.VISIBLE);
 			static_audio_bar.show();
 			UserVo user = LauncherActivity.currentAudioCard.getUser();
-			audio_user_icon.setImageURI(Uri.parse("http://203.0.113.1:8080/we/Image?file="+user.getHeadImage()));
+			audio_user_icon.setImageURI(Uri.parse(MyClient.imageUrl+user.getHeadImage()));
 			audio_user_name.setText(user.getName()+"的录音");
 			if (LauncherActivity.isPlaying) {
 				audio_play_button.setVisibility(View.INVISIBLE);
@@ -389,7 +390,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 			refreshPage();
 			Intent intent = new Intent(this, PlayAudioService.class);
 			//注意路径
-			intent.putExtra("audio_uri", "http://203.0.113.1:8080/we/Audio?file="+LauncherActivity.currentAudioCard.getMediaPath());	
+			intent.putExtra("audio_uri", MyClient.audioUrl+LauncherActivity.currentAudioCard.getMediaPath());	
 			this.startService(intent);
 		}
 	}

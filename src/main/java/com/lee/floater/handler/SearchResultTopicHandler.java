@@ -20,6 +20,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.topiclist.TopicListByTitle;
 import aldato.vo.TopicVo;
+import aldato.provider.MyClient;
 
 public class SearchResultTopicHandler {
 
@@ -85,7 +86,7 @@ public class SearchResultTopicHandler {
 						item.setTopicCategory(LauncherActivity.categoryIcons[d
 								.getForm()]);
 						item.setTopicContentNumber(d.getPostCount());
-						item.setTopicIconUri("http://203.0.113.22:8080/we/Image?file="
+						item.setTopicIconUri(MyClient.imageUrl
 								+ d.getIconPath());
 						item.setTopicTitle(d.getTitle());
 						topic_items.add(item);
@@ -124,7 +125,7 @@ public class SearchResultTopicHandler {
 							item.setTopicCategory(LauncherActivity.categoryIcons[d
 									.getForm()]);
 							item.setTopicContentNumber(d.getPostCount());
-							item.setTopicIconUri("http://203.0.113.22:8080/we/Image?file="
+							item.setTopicIconUri(MyClient.imageUrl
 									+ d.getIconPath());
 							item.setTopicTitle(d.getTitle());
 							more_topic_items.add(item);

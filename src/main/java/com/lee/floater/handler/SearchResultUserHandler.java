@@ -19,6 +19,7 @@ import java.util.List;
 import aldato.provider.ListListener;
 import aldato.provider.userlist.UserListByNameOrSchool;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 /**
  * Drives the user search result page. Handle loads the first page, and further pages of 10 load
@@ -79,7 +80,7 @@ public void Handle(String key) {
 				for (UserVo userVo : data) {
 					User_Item item = new User_Item();
 					item.setData(userVo);
-					item.setUserIconUri("http://203.0.113.1:8080/we/Image?file=" + userVo.getHeadImage());
+					item.setUserIconUri(MyClient.imageUrl + userVo.getHeadImage());
 					item.setUserName(userVo.getName());
 					item.setUserUniversity(userVo.getSchool() + userVo.getMajor());
 					user_items.add(item);
@@ -113,7 +114,7 @@ public void loadMoreUser() {
 					for (UserVo userVo : data) {
 						User_Item item = new User_Item();
 						item.setData(userVo);
-						item.setUserIconUri("http://203.0.113.1:8080/we/Image?file=" + userVo.getHeadImage());
+						item.setUserIconUri(MyClient.imageUrl + userVo.getHeadImage());
 						item.setUserName(userVo.getName());
 						item.setUserUniversity(userVo.getSchool() + userVo.getMajor());
 						more_users_items.add(item);

@@ -16,6 +16,7 @@ import com.yuntongxun.ecdemo.ui.LauncherActivity;
 
 import aldato.util.NetWork;
 import aldato.vo.PostVo;
+import aldato.provider.MyClient;
 
 /**
  * Play/stop toggle for one audio card. Playback state lives in static fields on LauncherActivity,
@@ -62,7 +63,7 @@ public void onClick(View v) {
 			LauncherActivity.isLoading = false;
 			audio_play_icon.setVisibility(View.VISIBLE);
 			audio_stop_icon.setVisibility(View.INVISIBLE);
-			intent.putExtra("audio_uri", "http://203.0.113.1:8080/we/Audio?file="
+			intent.putExtra("audio_uri", MyClient.audioUrl
 					+ currentAudioCard.getMediaPath());
 			context.stopService(intent);
 		} else {
@@ -89,7 +90,7 @@ public void onClick(View v) {
 				adapter.notifyItemChange(realPosition + 2);
 			if (realPosition + 0 < adapter.getItemCount() - 2)
 				adapter.notifyItemChange(realPosition + 1);
-			intent.putExtra("audio_uri", "http://203.0.113.1:8080/we/Audio?file="
+			intent.putExtra("audio_uri", MyClient.audioUrl
 					+ currentAudioCard.getMediaPath());
 			context.startService(intent);
 		}

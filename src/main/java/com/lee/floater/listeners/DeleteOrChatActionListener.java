@@ -17,6 +17,7 @@ import aldato.util.NetWork;
 import aldato.util.Util;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
+import aldato.provider.MyClient;
 
 /**
  * One button with two actions. On another user's card it opens a chat with the author. On one's
@@ -53,7 +54,7 @@ public void onClick(View v) {
 		if (user.getId().equals(Util.getMyId()))
 			isMyself = true;
 		if (!isMyself) {
-			String userPhotoUri = "http://203.0.113.1:8080/we/Image?file=" + user.getHeadImage();
+			String userPhotoUri = MyClient.imageUrl + user.getHeadImage();
 			long userId = user.getId();
 			String userName = user.getName();
 			String myHeadImage = MineMainPageHandler.minePhotoUri;
