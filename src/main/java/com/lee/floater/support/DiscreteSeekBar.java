@@ -1,0 +1,46 @@
+package com.lee.floater.support;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * A SeekBar that reports to a listener naming this class. Its range is the layout's android:max.
+ */
+public class DiscreteSeekBar extends SeekBar {
+
+	public interface OnProgressChangeListener {
+		void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
+
+		void onStartTrackingTouch(DiscreteSeekBar seekBar);
+
+		void onStopTrackingTouch(DiscreteSeekBar seekBar);
+	}
+
+	public DiscreteSeekBar(Context context) {
+		super(context);
+	}
+
+	public DiscreteSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
+		setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				listener.onStartTrackingTouch(DiscreteSeekBar.this);
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				listener.onStopTrackingTouch(DiscreteSeekBar.this);
+			}
+		});
+	}
+}
