@@ -2,6 +2,7 @@ package com.yuntongxun.ecdemo.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -400,6 +401,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 	public void showFullScreen() {
 		isFullScreen = true;
 		button_title_post.setOrientation(45, true);
+		revealColorView.reveal(revealColorView.getWidth(), 0, Color.parseColor("#E6FFFFFF"), 0, 300, null);
 		revealColorView.setClickable(true);
 		post_topic_page_main_layout.setVisibility(View.VISIBLE);
 	}
