@@ -1,0 +1,53 @@
+package com.example.soundtouchdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioRecord;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundTouchRecorderTest {
+
+    @After
+    public void quietMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Eight 250 ms blocks of a square wave of amplitude 1000 (60 dB), then the microphone ends. */
+    @Test
+    public void recordingKeepsVolumesAndTheTempoChangedCopyIsWhatIsLeft() {
+        AtomicInteger given = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
+                size = Math.min(size, 16000 - given.get());
+                for (int i = 0; i < size; i++) buf[off + i] = (short) (given.getAndIncrement() % 2 == 0 ? 1000 : -1000);
+                return size > 0 ? size : AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        SoundTouchRecorder recorder = new SoundTouchRecorder(app);
+        recorder.startRecord();
+        while (given.get() < 16000) Thread.yield();
+        String recorded = recorder.stopRecord();
+        assertEquals(32000, new File(app.getFilesDir(), recorded).length());
+        assertEquals(8, SoundTouchRecorder.volumnArrayIndex);
+        assertEquals(60, SoundTouchRecorder.volumnArray[7]);
+
+        // RecordingAudioPageActivity posts lastfilename; played at +50 % tempo it lasts 2/3 as long.
+        NativeSoundTouch.getSoundTouch().setTempoChange(50);
+        recorder.startPlay(recorded);
+        recorder.stopPlay();
+        long changed = new File(app.getFilesDir(), SoundTouchRecorder.lastfilename).length();
+        assertTrue(changed + " bytes", changed > 32000 * 0.6 && changed < 32000 * 0.75);
+    }
+}
