@@ -22,7 +22,7 @@ public class SoundTouchRecorderTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Eight 250 ms blocks of a square wave of amplitude 1000 (60 dB), then the microphone ends. */
+    /** Eight 250 ms blocks of a square wave at 60 dB, then the microphone ends. */
     @Test
     public void recordingKeepsVolumesAndTheTempoChangedCopyIsWhatIsLeft() {
         AtomicInteger given = new AtomicInteger();
@@ -43,7 +43,7 @@ public class SoundTouchRecorderTest {
         assertEquals(8, SoundTouchRecorder.volumnArrayIndex);
         assertEquals(60, SoundTouchRecorder.volumnArray[7]);
 
-        // RecordingAudioPageActivity posts lastfilename; played at +50 % tempo it lasts 2/3 as long.
+        // The screen posts lastfilename: at +50 % tempo, 2/3 as long.
         NativeSoundTouch.getSoundTouch().setTempoChange(50);
         recorder.startPlay(recorded);
         recorder.stopPlay();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CompresserTest {
 
-    /** The cropped image (a PNG here) comes back as a JPEG that decodes, smaller at a lower quality. */
+    /** The cropped image comes back as a JPEG, smaller at a lower quality. */
     @Test
     public void writesADecodableJpegAtTheQuality() throws Exception {
         Bitmap noise = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
