@@ -112,6 +112,8 @@ public class StandInServer implements HttpHandler {
         int code = 200;
         String type = "text/plain; charset=UTF-8";
         byte[] body;
+        // fastjson finds the vo/po classes through the context class loader: make it this one's
+        Thread.currentThread().setContextClassLoader(StandInServer.class.getClassLoader());
         try {
             Request r = new Request(ex);
             String name = ex.getRequestURI().getPath().substring("/we/".length());
