@@ -46,7 +46,8 @@ import aldato.vo.UserVo;
  * Login signs in by name (creating the account the first time) and starts a session kept by a
  * cookie; calls that need the signed-in user fail with 401 without one. Lists are paged by
  * beg/len, newest first.
- * Start: java stubs.server.StandInServer [port [folder]] (port 8080, folder target/stand-in-files).
+ * Start: mvn -q -B compile exec:java -Dstandin.port=8080, or java stubs.server.StandInServer [port [folder]]
+ * (port 8080, folder target/stand-in-files).
  */
 public class StandInServer implements HttpHandler {
     private static final String COOKIE = "WESESSION";
