@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.memory.MemoryChunkType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import aldato.util.Util;
 
