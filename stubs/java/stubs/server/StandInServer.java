@@ -140,6 +140,8 @@ public class StandInServer implements HttpHandler {
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // one request a connection: loopj's pool may hand a kept-alive connection to two calls
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
