@@ -228,7 +228,7 @@ public class EditAndPostAudioCardActivity extends Activity implements
 			FileInputStream mediaStream = null;
 			try {
 				mediaStream = new FileInputStream(
-						"/sdcard/floater/wave_soundtouch/soundtouch.wav");
+						fileName.replace(".pcm", ".wav"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -227,9 +227,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				final File yzsPath = new File(recordingPath);
 				if (!yzsPath.isDirectory()) {
-					// mkdir creates only the last path element, so this relies on the floater
-					// folder already existing.
-					yzsPath.mkdir();
+					yzsPath.mkdirs();
 				}
 			}
 
