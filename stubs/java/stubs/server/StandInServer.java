@@ -211,9 +211,11 @@ public class StandInServer implements HttpHandler {
             u = new User();
             u.id = nextId++;
             u.name = po.getName().trim();
-            u.sex = po.getSex();
-            u.school = po.getSchool();
-            u.major = po.getMajor();
+            // The app's pages index icons by a sex of 0 or 1 and join school and major: a new
+            // account is 1 with no school or major until the user modifies them.
+            u.sex = po.getSex() == null ? 1 : po.getSex();
+            u.school = po.getSchool() == null ? "" : po.getSchool();
+            u.major = po.getMajor() == null ? "" : po.getMajor();
             users.put(u.id, u);
         }
         String token = UUID.randomUUID().toString();

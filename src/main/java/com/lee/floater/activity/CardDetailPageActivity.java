@@ -128,6 +128,8 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 		comment_edit_text = (EditText) findViewById(R.id.comment_edit_text);
 
 		card_detail_comments_recyclerview = (RecyclerView) findViewById(R.id.card_detail_comments_recyclerview);
+		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
 		refresh_bar_for_card_detail_page = (SwipeRefreshLayout) findViewById(R.id.refresh_bar_for_card_detail_page);
 		refresh_bar_for_card_detail_page.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
 		refresh_bar_for_card_detail_page.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -160,8 +162,6 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 
 	public void setCommentRecyclerView() {
 		card_detail_comments_recyclerview.setItemAnimator(new DefaultItemAnimator());
-		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
 		adapter = new CommentListAdapter();
 		adapter.addDatas(comment_items);
 		adapter.setHeaderView(card_detail_head);
