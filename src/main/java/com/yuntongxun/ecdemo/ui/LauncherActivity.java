@@ -437,6 +437,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 		refreshPage();
 		toggleAudioBar();
 		toggleDayOrNightTheme();
+		// The own detail again, so that what ModifyInformationActivity changed shows on return
+		if (login_layout.getVisibility() != View.VISIBLE) mineMainPageHandler.Handle();
 	}
 
 	public static void toggleAudioBar() {
