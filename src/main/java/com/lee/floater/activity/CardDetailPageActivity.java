@@ -140,9 +140,14 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 
 		refresh_footer_view = inflater.inflate(R.layout.refresh_footer_view, null);
 		refresh_footer_view.setVisibility(View.GONE);
+	}
 
-		// Inflated against the list so that the head keeps its full width.
-		card_detail_head = inflater.inflate(R.layout.card_detail_head, card_detail_comments_recyclerview, false);
+	public void setCommentRecyclerView() {
+		card_detail_comments_recyclerview.setItemAnimator(new DefaultItemAnimator());
+		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
+		// Inflated against the list (which needs its layout manager for that) to keep its full width.
+		card_detail_head = LayoutInflater.from(this).inflate(R.layout.card_detail_head, card_detail_comments_recyclerview, false);
 		card_detail_head.setVisibility(View.INVISIBLE);
 		card_detail_praise_list_text = (TextView) card_detail_head.findViewById(R.id.card_detail_praise_list_text);
 		card_detail_praise_list_text.setOnClickListener(this);
@@ -152,16 +157,9 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 		timer_line = (ImageView) card_detail_head.findViewById(R.id.timer_line);
 		timer_line.setVisibility(View.GONE);
 		audioCardId = -1;
-
 		cardAdapter = new CardListAdapter(this, "CardDetailPage");
 		cardAdapter.passAdapter(cardAdapter);
 		cardHolder = cardAdapter.new CardViewHolder(card_detail_head);
-	}
-
-	public void setCommentRecyclerView() {
-		card_detail_comments_recyclerview.setItemAnimator(new DefaultItemAnimator());
-		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
 		adapter = new CommentListAdapter();
 		adapter.addDatas(comment_items);
 		adapter.setHeaderView(card_detail_head);
