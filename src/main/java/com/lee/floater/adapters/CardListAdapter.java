@@ -33,7 +33,8 @@ import aldato.vo.PostVo;
  * Binds a Card_Item to one card: author, text, picture (image/text topics) or play button (audio
  * topics), topic link and the comment, forward, praise and delete-or-chat buttons. fromPage names
  * the page that holds the list ("MainPage", "TopicPage", "PersonalPage"); the listeners use it to
- * reach that page's audio bar and delete dialog.
+ * reach that page's audio bar and delete dialog. The card detail page ("CardDetailPage") has
+ * neither, and binds its one card at position -1.
  */
 public class CardListAdapter extends BaseRecyclerAdapter<Card_Item> {
 
@@ -100,6 +101,9 @@ public class CardListAdapter extends BaseRecyclerAdapter<Card_Item> {
 			holder.card_img_text_picture.setVisibility(View.GONE);
 			holder.card_audio_layout.setVisibility(View.VISIBLE);
 			holder.card_record_time.setText(data.getRecordTime());
+			// The page's refreshPage redraws the playing card from the position kept for the page.
+			if (post.getId() == LauncherActivity.cardId && RealPosition >= 0)
+				LauncherActivity.audioPageMap.put(LauncherActivity.curAudioPage, RealPosition);
 			boolean playing = post.getId() == LauncherActivity.cardId && LauncherActivity.isPlaying;
 			holder.audio_play_icon.setVisibility(playing ? View.INVISIBLE : View.VISIBLE);
 			holder.audio_stop_icon.setVisibility(playing ? View.VISIBLE : View.INVISIBLE);
@@ -108,7 +112,6 @@ public class CardListAdapter extends BaseRecyclerAdapter<Card_Item> {
 			holder.card_audio_play_stop_button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The page's refreshPage redraws the playing card from this position.
 					if (RealPosition >= 0)
 						LauncherActivity.audioPageMap.put(LauncherActivity.curAudioPage, RealPosition);
 					audioPlayerListener.onClick(v);
