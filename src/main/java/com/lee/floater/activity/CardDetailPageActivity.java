@@ -81,15 +81,16 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	InputMethodManager imm;
 
 	/**
-	 * The playback indicator of the newest detail page, moved by handleMove. audioCardId is the id
-	 * of the audio card it shows, -1 for an image/text card.
+	 * The page on screen, whose playback indicator handleMove moves: the volume bars of the audio
+	 * card shown (audioCardId, -1 for an image/text card) and the line that follows playback.
 	 */
-	static RelativeLayout card_detail_audio_layout;
-	static PlayFlashView pflashView;
-	static ImageView timer_line;
-	static long audioCardId = -1;
-	static int playTime;
-	static TranslateAnimation lineAnimation = new TranslateAnimation(
+	static CardDetailPageActivity current;
+	RelativeLayout card_detail_audio_layout;
+	PlayFlashView pflashView;
+	ImageView timer_line;
+	long audioCardId = -1;
+	int playTime;
+	TranslateAnimation lineAnimation = new TranslateAnimation(
 			Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.4f,
 			Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 
@@ -156,7 +157,6 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 		pflashView = (PlayFlashView) card_detail_head.findViewById(R.id.play_flash);
 		timer_line = (ImageView) card_detail_head.findViewById(R.id.timer_line);
 		timer_line.setVisibility(View.GONE);
-		audioCardId = -1;
 		cardAdapter = new CardListAdapter(this, "CardDetailPage");
 		cardAdapter.passAdapter(cardAdapter);
 		cardHolder = cardAdapter.new CardViewHolder(card_detail_head);
@@ -324,8 +324,11 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	 * card leaves the indicator still.
 	 */
 	public static void handleMove(boolean isMove) {
-		if (timer_line == null)
-			return;
+		if (current != null)
+			current.moveIndicator(isMove);
+	}
+
+	void moveIndicator(boolean isMove) {
 		if (isMove && audioCardId == LauncherActivity.cardId) {
 			lineAnimation.setDuration(playTime);
 			lineAnimation.setInterpolator(new LinearInterpolator());
@@ -345,7 +348,15 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		LauncherActivity.curPage = "CardDetailPage";
+		current = this;
 		toggleDayOrNightTheme();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (current == this)
+			current = null;
 	}
 
 	public void setStateBarLight() {
