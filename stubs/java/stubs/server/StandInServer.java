@@ -211,9 +211,10 @@ public class StandInServer implements HttpHandler {
             u = new User();
             u.id = nextId++;
             u.name = po.getName().trim();
-            u.sex = po.getSex();
-            u.school = po.getSchool();
-            u.major = po.getMajor();
+            // a new account's profile is filled in, as the app reads it unchecked (male unless given)
+            u.sex = po.getSex() == null ? 1 : po.getSex();
+            u.school = po.getSchool() == null ? "" : po.getSchool();
+            u.major = po.getMajor() == null ? "" : po.getMajor();
             users.put(u.id, u);
         }
         String token = UUID.randomUUID().toString();
