@@ -31,6 +31,7 @@ import com.yuntongxun.ecdemo.ui.LauncherActivity;
 
 import aldato.action.topic.CreateTopic;
 import aldato.po.TopicPo;
+import aldato.provider.MyClient;
 import aldato.provider.ObjectListener;
 import aldato.util.NetWork;
 
@@ -309,7 +310,8 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 			// space under the drawee.
 			String icon_uri = intent.getStringExtra("icon_uri");
 			
-			topic_icon_uri = icon_uri;
+			// the server keeps the icon's file name, which the list screens put after MyClient.imageUrl
+			topic_icon_uri = icon_uri.substring(MyClient.imageUrl.length());
 			selected_topic_icon.setVisibility(View.INVISIBLE);
 			modify_topic_icon.setVisibility(View.VISIBLE);
 			modify_topic_icon.setImageURI(Uri.parse(icon_uri));
