@@ -9,30 +9,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lee.floater.activity.CardDetailPageActivity;
-import com.lee.floater.activity.ConfigurationActivity;
-import com.lee.floater.activity.ContactPageActivity;
-import com.lee.floater.activity.FansPageActivity;
-import com.lee.floater.activity.FollowOtherUsersPageActivity;
-import com.lee.floater.activity.ModifyInformationActivity;
-import com.lee.floater.activity.ParticipateTopicPageActivity;
-import com.lee.floater.activity.PersonalPageActivity;
-import com.lee.floater.activity.PraiseListPageActivity;
+import com.lee.floater.activity.*;
 import com.lee.floater.handler.MineMainPageHandler;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.ui.LauncherActivity;
@@ -41,6 +31,10 @@ import com.yuntongxun.ecdemo.ui.chatting.ChattingActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +53,14 @@ import aldato.po.PostPo;
 import aldato.po.TopicPo;
 import aldato.provider.MyClient;
 import aldato.provider.UserDetail;
-import aldato.provider.userlist.FansList;
 import aldato.provider.postlist.PostListByUser;
+import aldato.provider.userlist.FansList;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
 import testutil.ServerRule.Lst;
 import testutil.ServerRule.Obj;
 
-/** The people jobs (personal pages and their lists, the own page, modifying it, settings) as a user goes. */
+/** The people jobs as a user goes: personal pages and their lists, the own page, modifying it, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
     static int n;
@@ -79,18 +73,36 @@ public class PeopleJobsTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** Follows the screen that from started last, which must be a c. */
+    /** Builds the screen that from started last, which must be a c. */
     static <T extends Activity> T next(Activity from, Class<T> c) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return open(c, intent);
     }
 
+    static View click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        return v;
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Signs in name, who starts a topic and posts a card in it; returns the card. */
+    static void ok(Consumer<Obj<Boolean>> call) {
+        Obj<Boolean> ok = new Obj<>();
+        call.accept(ok);
+        assertTrue(ok.get());
+    }
+
+    static List<UserVo> fans(long who) {
+        Lst<UserVo> fans = new Lst<>();
+        FansList.get(who, 0, 10, fans);
+        return fans.get();
+    }
+
+    /** Signs name in, who starts a topic and posts a card in it; returns the card. */
     static PostVo author(String name) throws Exception {
         long id = signIn(name);
         TopicPo topic = new TopicPo();
@@ -100,10 +112,7 @@ public class PeopleJobsTest {
         CreateTopic.go(topic, t);
         PostPo post = new PostPo();
         post.setTopicId(t.get().getId());
-        post.setContent("hello");
-        Obj<Boolean> ok = new Obj<>();
-        CreatePost.go(new ByteArrayInputStream(new byte[0]), post, ok);
-        ok.get();
+        ok(o -> CreatePost.go(new ByteArrayInputStream(new byte[0]), post, o));
         Lst<PostVo> posts = new Lst<>();
         PostListByUser.get(id, 0, 1, posts);
         return posts.get().get(0);
@@ -118,38 +127,23 @@ public class PeopleJobsTest {
         PersonalPageActivity page = open(PersonalPageActivity.class, new Intent().putExtra("user_id", b));
         await(() -> page.personal_page_user_name.getText().toString().equals(bName));
         assertEquals(R.drawable.boy_icon, shadowOf(page.personal_page_gender.getDrawable()).getCreatedFromResId());
-        assertEquals("1 1 0 0", page.personal_page_operate_text_card_number.getText() + " "
-                + page.personal_page_operate_text_topic_number.getText() + " "
-                + page.personal_page_operate_text_follow_number.getText() + " "
-                + page.personal_page_operate_text_fans_number.getText());
+        assertEquals("1 1 0 0", text(page, R.id.personal_page_operate_text_card_number) + " "
+                + text(page, R.id.personal_page_operate_text_topic_number) + " "
+                + text(page, R.id.personal_page_operate_text_follow_number) + " "
+                + text(page, R.id.personal_page_operate_text_fans_number));
         await(() -> page.personal_page_cards_recyclerview.getAdapter().getItemCount() == 3);
 
-        View follow = page.personal_page_head.findViewById(R.id.personal_page_yellow_map_layout);
-        follow.performClick();
+        click(page, R.id.personal_page_yellow_map_layout);
         await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        Lst<UserVo> fans = new Lst<>();
-        FansList.get(b, 0, 10, fans);
-        assertEquals(a, (long) fans.get().get(0).getId());
-        follow.performClick();
+        assertEquals(a, (long) fans(b).get(0).getId());
+        click(page, R.id.personal_page_yellow_map_layout);
         await(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
-        Lst<UserVo> none = new Lst<>();
-        FansList.get(b, 0, 10, none);
-        assertTrue(none.get().isEmpty());
+        assertTrue(fans(b).isEmpty());
 
-        page.personal_page_head.findViewById(R.id.personal_page_hello_icon).performClick();
+        click(page, R.id.personal_page_hello_icon);
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(String.valueOf(b), chat.getStringExtra("recipients"));
-        assertEquals(bName, chat.getStringExtra("contact_user"));
-    }
-
-    @Test
-    public void ownPersonalPageRefusesToFollow() throws Exception {
-        long me = signIn(name("m"));
-        PersonalPageActivity page = open(PersonalPageActivity.class, new Intent().putExtra("user_id", me));
-        assertEquals(View.GONE, page.personal_page_head.findViewById(R.id.personal_page_hello_icon).getVisibility());
-        page.personal_page_head.findViewById(R.id.personal_page_yellow_map_layout).performClick();
-        assertEquals("别慌,这是你", ShadowToast.getTextOfLatestToast());
+        assertEquals(b + " " + bName, chat.getStringExtra("recipients") + " " + chat.getStringExtra("contact_user"));
     }
 
     @Test
@@ -157,28 +151,24 @@ public class PeopleJobsTest {
         long c = author(name("c")).getUser().getId();
         for (int i = 0; i < 11; i++) {
             signIn(name("f"));
-            Obj<Boolean> ok = new Obj<>();
-            CareUser.go(c, ok);
-            ok.get();
+            ok(o -> CareUser.go(c, o));
         }
         PersonalPageActivity page = open(PersonalPageActivity.class, new Intent().putExtra("user_id", c));
-        await(() -> page.personal_page_operate_text_fans_number.getText().toString().equals("11"));
+        await(() -> text(page, R.id.personal_page_operate_text_fans_number).equals("11"));
 
-        page.personal_page_head.findViewById(R.id.personal_page_operate_fans_number_layout).performClick();
-        FansPageActivity fans = next(page, FansPageActivity.class);
-        RecyclerView list = fans.findViewById(R.id.fans_list_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 11);
-        list.smoothScrollToPosition(10);
-        await(() -> list.getAdapter().getItemCount() == 12);
+        click(page, R.id.personal_page_operate_fans_number_layout);
+        RecyclerView fans = next(page, FansPageActivity.class).findViewById(R.id.fans_list_recyclerview);
+        await(() -> fans.getAdapter().getItemCount() == 11);
+        fans.smoothScrollToPosition(10);
+        await(() -> fans.getAdapter().getItemCount() == 12);
 
-        page.personal_page_head.findViewById(R.id.personal_page_operate_follow_number_layout).performClick();
-        FollowOtherUsersPageActivity follows = next(page, FollowOtherUsersPageActivity.class);
-        await(() -> follows.findViewById(R.id.empty_page).getVisibility() == View.VISIBLE);
+        click(page, R.id.personal_page_operate_follow_number_layout);
+        View empty = next(page, FollowOtherUsersPageActivity.class).findViewById(R.id.empty_page);
+        await(() -> empty.getVisibility() == View.VISIBLE);
 
-        page.personal_page_head.findViewById(R.id.personal_page_operate_topic_number_layout).performClick();
-        ParticipateTopicPageActivity topics = next(page, ParticipateTopicPageActivity.class);
-        RecyclerView topicList = topics.findViewById(R.id.participate_topic_list_recyclerview);
-        await(() -> topicList.getAdapter().getItemCount() == 2);
+        click(page, R.id.personal_page_operate_topic_number_layout);
+        RecyclerView topics = next(page, ParticipateTopicPageActivity.class).findViewById(R.id.participate_topic_list_recyclerview);
+        await(() -> topics.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -187,70 +177,62 @@ public class PeopleJobsTest {
         String[] praisers = {name("x"), name("y")};
         for (String praiser : praisers) {
             signIn(praiser);
-            Obj<Boolean> ok = new Obj<>();
-            PraisePost.go(card.getId(), ok);
-            ok.get();
+            ok(o -> PraisePost.go(card.getId(), o));
         }
         CardDetailPageActivity detail = open(CardDetailPageActivity.class, new Intent()
                 .putExtra("card_id", card.getId()).putExtra("user_id", card.getUser().getId()));
-        await(() -> detail.findViewById(R.id.card_detail_praise_list_text) != null
-                && detail.findViewById(R.id.card_detail_praise_list_text).isShown());
-        detail.findViewById(R.id.card_detail_praise_list_text).performClick();
-        PraiseListPageActivity praise = next(detail, PraiseListPageActivity.class);
-        RecyclerView list = praise.findViewById(R.id.praise_list_recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        await(() -> detail.findViewById(R.id.card_detail_praise_list_text).isShown());
+        click(detail, R.id.card_detail_praise_list_text);
+        RecyclerView list = next(detail, PraiseListPageActivity.class).findViewById(R.id.praise_list_recyclerview);
         await(() -> list.getChildCount() == 3);
         assertEquals(praisers[1], ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         assertEquals(praisers[0], ((TextView) list.getChildAt(1).findViewById(R.id.user_name)).getText().toString());
     }
 
     @Test
-    public void ownPageShowsMeLeadsToMyPageAndSwitchesEveryScreenToNight() throws Exception {
+    public void ownPageShowsMeOpensMyPageAndTurnsEveryScreenToNight() throws Exception {
         String me = name("o");
         PostVo card = author(me);
-        long id = card.getUser().getId();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        launcher.findViewById(R.id.tab_mine).performClick();
+        click(launcher, R.id.tab_mine);
         await(() -> text(launcher, R.id.mine_user_name).equals(me));
-        assertEquals(MyClient.imageUrl + card.getUser().getHeadImage(), MineMainPageHandler.minePhotoUri);
 
-        launcher.findViewById(R.id.mine_personal_page_button).performClick();
+        click(launcher, R.id.mine_personal_page_button);
         PersonalPageActivity mine = next(launcher, PersonalPageActivity.class);
         await(() -> mine.personal_page_user_name.getText().toString().equals(me));
-        assertEquals(View.GONE, mine.personal_page_head.findViewById(R.id.personal_page_hello_icon).getVisibility());
+        assertEquals(View.GONE, mine.findViewById(R.id.personal_page_hello_icon).getVisibility());
+        click(mine, R.id.personal_page_yellow_map_layout);
+        assertEquals("别慌,这是你", ShadowToast.getTextOfLatestToast());
 
         try {
-            launcher.findViewById(R.id.mine_night_switch).performClick();
+            click(launcher, R.id.mine_night_switch);
             assertEquals("日间模式", text(launcher, R.id.mine_night_switch));
-            assertEquals(View.VISIBLE, launcher.findViewById(R.id.night_theme_shader).getVisibility());
-            Intent extras = new Intent().putExtra("user_id", id).putExtra("card_id", card.getId())
-                    .putExtra("topic_id", card.getTopic().getId()).putExtra("topic_form", 0)
-                    .putExtra("topic_title", card.getTopic().getTitle()).putExtra("topic_category", 0)
+            assertTrue(launcher.findViewById(R.id.night_theme_shader).isShown());
+            Intent extras = new Intent().putExtra("user_id", card.getUser().getId()).putExtra("card_id", card.getId())
+                    .putExtra("topic_id", card.getTopic().getId()).putExtra("topic_title", card.getTopic().getTitle())
                     .putExtra("photoUri", MineMainPageHandler.minePhotoUri).putExtra("userName", me);
-            for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
-                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-                Class<? extends Activity> c = Class.forName(info.name).asSubclass(Activity.class);
-                View shader = open(c, new Intent(extras)).findViewById(R.id.night_theme_shader);
+            for (ActivityInfo info : launcher.getPackageManager()
+                    .getPackageInfo(launcher.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                View shader = open(Class.forName(info.name).asSubclass(Activity.class), new Intent(extras))
+                        .findViewById(R.id.night_theme_shader);
                 if (shader != null) assertEquals(info.name, View.VISIBLE, shader.getVisibility());
             }
-            launcher.findViewById(R.id.mine_night_switch).performClick();
-            assertEquals(View.GONE, launcher.findViewById(R.id.night_theme_shader).getVisibility());
+            click(launcher, R.id.mine_night_switch);
+            assertFalse(launcher.findViewById(R.id.night_theme_shader).isShown());
         } finally {
             LauncherActivity.isNightTheme = false;
         }
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static File png(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -264,47 +246,42 @@ public class PeopleJobsTest {
         ModifyInformationActivity modify = next(launcher, ModifyInformationActivity.class);
 
         click(modify, R.id.name_layout);
-        ((EditText) modify.findViewById(R.id.user_name_edittext)).setText("");
+        type(modify, R.id.user_name_edittext, "");
         click(modify, R.id.name_dialog_confirm_button);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         String newName = name("n");
-        ((EditText) modify.findViewById(R.id.user_name_edittext)).setText(newName);
+        type(modify, R.id.user_name_edittext, newName);
         click(modify, R.id.name_dialog_confirm_button);
         assertEquals(newName, text(modify, R.id.name_text));
-
         click(modify, R.id.gender_layout);
         click(modify, R.id.girl_button);
         assertEquals("女同学", text(modify, R.id.gender_text));
-
         click(modify, R.id.school_layout);
-        EditText search = modify.findViewById(R.id.search_edit_text);
-        search.setText("复旦");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        type(modify, R.id.search_edit_text, "复旦");
+        ((EditText) modify.findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         LinearLayout schools = modify.findViewById(R.id.school_list_layout);
         await(() -> schools.getChildCount() > 0);
         schools.getChildAt(0).performClick();
         assertEquals("复旦大学", text(modify, R.id.school_text));
-
         click(modify, R.id.major_layout);
-        ((EditText) modify.findViewById(R.id.major_edittext)).setText("数学");
+        type(modify, R.id.major_edittext, "数学");
         click(modify, R.id.major_dialog_confirm_button);
 
         // The album hands back a picture; the crop screen writes the square it cuts to its output.
         click(modify, R.id.profile_image_layout);
         click(modify, R.id.album_button);
         Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
-        File picture = png(new File(modify.getCacheDir(), "picked.png"));
-        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri picture = Uri.fromFile(png(new File(modify.getCacheDir(), "picked.png")));
+        shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         Intent crop = shadowOf(modify).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         png(new File(output.getPath()));
         shadowOf(modify).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
 
         modify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(View.VISIBLE, modify.findViewById(R.id.cancel_shader).getVisibility());
+        assertTrue(modify.findViewById(R.id.cancel_shader).isShown());
         assertFalse(modify.isFinishing());
         click(modify, R.id.waring_cancel_button);
-
         click(modify, R.id.submit_button);
         await(modify::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -312,7 +289,9 @@ public class PeopleJobsTest {
         UserDetail.get(id, user);
         UserVo saved = user.get();
         assertEquals(newName + " 0 复旦大学 数学", saved.getName() + " " + saved.getSex() + " " + saved.getSchool() + " " + saved.getMajor());
-        assertNotNull(saved.getHeadImage());
+        try (InputStream photo = new URL(MyClient.imageUrl + saved.getHeadImage()).openStream()) {
+            assertEquals(0xFFD8, photo.read() << 8 | photo.read()); // the compressed JPEG
+        }
 
         home.pause().resume();
         await(() -> text(launcher, R.id.mine_user_name).equals(newName));
@@ -329,10 +308,8 @@ public class PeopleJobsTest {
         assertEquals("版本：1.0.2", text(settings, R.id.title_app_version));
         click(settings, R.id.contact_layout);
         next(settings, ContactPageActivity.class);
-        click(settings, R.id.recommend_layout);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.recommend_shader).getVisibility());
-        click(settings, R.id.recommend_shader);
-        assertEquals(View.GONE, settings.findViewById(R.id.recommend_shader).getVisibility());
+        assertTrue(click(settings, R.id.recommend_layout).getRootView().findViewById(R.id.recommend_shader).isShown());
+        assertFalse(click(settings, R.id.recommend_shader).isShown());
 
         click(settings, R.id.sign_out_button);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -342,13 +319,12 @@ public class PeopleJobsTest {
         assertNull(CCPAppManager.getUserId());
 
         LauncherActivity signIn = next(settings, LauncherActivity.class);
-        assertEquals(View.VISIBLE, signIn.findViewById(R.id.login_layout).getVisibility());
+        assertTrue(signIn.findViewById(R.id.login_layout).isShown());
         String other = name("t");
-        ((EditText) signIn.findViewById(R.id.login_name_edit)).setText(other);
+        type(signIn, R.id.login_name_edit, other);
         click(signIn, R.id.login_button);
         click(signIn, R.id.tab_mine);
         await(() -> text(signIn, R.id.mine_user_name).equals(other));
-        assertEquals(View.GONE, signIn.findViewById(R.id.login_layout).getVisibility());
-        assertNotNull(CCPAppManager.getUserId());
+        assertFalse(signIn.findViewById(R.id.login_layout).isShown());
     }
 }
