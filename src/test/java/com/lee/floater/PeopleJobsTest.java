@@ -183,10 +183,14 @@ public class PeopleJobsTest {
                 .putExtra("card_id", card.getId()).putExtra("user_id", card.getUser().getId()));
         await(() -> detail.findViewById(R.id.card_detail_praise_list_text).isShown());
         click(detail, R.id.card_detail_praise_list_text);
-        RecyclerView list = next(detail, PraiseListPageActivity.class).findViewById(R.id.praise_list_recyclerview);
+        PraiseListPageActivity praise = next(detail, PraiseListPageActivity.class);
+        RecyclerView list = praise.findViewById(R.id.praise_list_recyclerview);
         await(() -> list.getChildCount() == 3);
         assertEquals(praisers[1], ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         assertEquals(praisers[0], ((TextView) list.getChildAt(1).findViewById(R.id.user_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        PersonalPageActivity praiser = next(praise, PersonalPageActivity.class);
+        await(() -> praiser.personal_page_user_name.getText().toString().equals(praisers[1]));
     }
 
     @Test
