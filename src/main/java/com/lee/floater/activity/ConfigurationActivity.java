@@ -25,9 +25,9 @@ import com.yuntongxun.ecdemo.common.utils.ECPreferences;
 import com.yuntongxun.ecdemo.ui.LauncherActivity;
 import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
-import aldato.provider.MyClient;
-
 import java.io.InvalidClassException;
+
+import aldato.provider.MyClient;
 
 /**
  * Settings screen: shows the version and QR code, opens the contact page, shows a recommend
