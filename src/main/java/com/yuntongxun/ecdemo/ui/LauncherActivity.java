@@ -240,8 +240,8 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 				} catch (InvalidClassException e) {
 					e.printStackTrace();
 				}
-				login_layout.setVisibility(View.GONE);
 				showMainPage();
+				mineMainPageHandler.Handle();
 			}
 
 			@Override
@@ -254,7 +254,6 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 	void showMainPage() {
 		login_layout.setVisibility(View.GONE);
 		loadMainPageCardItems();
-		mineMainPageHandler.Handle();
 	}
 
 	public void loadMainPageCardItems() {
