@@ -81,15 +81,16 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	InputMethodManager imm;
 
 	/**
-	 * The playback indicator of the newest detail page, moved by handleMove. audioCardId is the id
-	 * of the audio card it shows, -1 for an image/text card.
+	 * The page on screen, whose playback indicator handleMove moves: the volume bars of the audio
+	 * card shown (audioCardId, -1 for an image/text card) and the line that follows playback.
 	 */
-	static RelativeLayout card_detail_audio_layout;
-	static PlayFlashView pflashView;
-	static ImageView timer_line;
-	static long audioCardId = -1;
-	static int playTime;
-	static TranslateAnimation lineAnimation = new TranslateAnimation(
+	static CardDetailPageActivity current;
+	RelativeLayout card_detail_audio_layout;
+	PlayFlashView pflashView;
+	ImageView timer_line;
+	long audioCardId = -1;
+	int playTime;
+	TranslateAnimation lineAnimation = new TranslateAnimation(
 			Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.4f,
 			Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 
@@ -140,9 +141,14 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 
 		refresh_footer_view = inflater.inflate(R.layout.refresh_footer_view, null);
 		refresh_footer_view.setVisibility(View.GONE);
+	}
 
-		// Inflated against the list so that the head keeps its full width.
-		card_detail_head = inflater.inflate(R.layout.card_detail_head, card_detail_comments_recyclerview, false);
+	public void setCommentRecyclerView() {
+		card_detail_comments_recyclerview.setItemAnimator(new DefaultItemAnimator());
+		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
+		// Inflated against the list (which needs its layout manager for that) to keep its full width.
+		card_detail_head = LayoutInflater.from(this).inflate(R.layout.card_detail_head, card_detail_comments_recyclerview, false);
 		card_detail_head.setVisibility(View.INVISIBLE);
 		card_detail_praise_list_text = (TextView) card_detail_head.findViewById(R.id.card_detail_praise_list_text);
 		card_detail_praise_list_text.setOnClickListener(this);
@@ -151,17 +157,9 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 		pflashView = (PlayFlashView) card_detail_head.findViewById(R.id.play_flash);
 		timer_line = (ImageView) card_detail_head.findViewById(R.id.timer_line);
 		timer_line.setVisibility(View.GONE);
-		audioCardId = -1;
-
 		cardAdapter = new CardListAdapter(this, "CardDetailPage");
 		cardAdapter.passAdapter(cardAdapter);
 		cardHolder = cardAdapter.new CardViewHolder(card_detail_head);
-	}
-
-	public void setCommentRecyclerView() {
-		card_detail_comments_recyclerview.setItemAnimator(new DefaultItemAnimator());
-		linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		card_detail_comments_recyclerview.setLayoutManager(linearLayoutManager);
 		adapter = new CommentListAdapter();
 		adapter.addDatas(comment_items);
 		adapter.setHeaderView(card_detail_head);
@@ -326,8 +324,11 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	 * card leaves the indicator still.
 	 */
 	public static void handleMove(boolean isMove) {
-		if (timer_line == null)
-			return;
+		if (current != null)
+			current.moveIndicator(isMove);
+	}
+
+	void moveIndicator(boolean isMove) {
 		if (isMove && audioCardId == LauncherActivity.cardId) {
 			lineAnimation.setDuration(playTime);
 			lineAnimation.setInterpolator(new LinearInterpolator());
@@ -347,7 +348,15 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		LauncherActivity.curPage = "CardDetailPage";
+		current = this;
 		toggleDayOrNightTheme();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (current == this)
+			current = null;
 	}
 
 	public void setStateBarLight() {

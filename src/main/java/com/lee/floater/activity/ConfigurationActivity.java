@@ -27,6 +27,8 @@ import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import java.io.InvalidClassException;
 
+import aldato.provider.MyClient;
+
 /**
  * Settings screen: shows the version and QR code, opens the contact page, shows a recommend
  * overlay and signs out. Status-bar colour follows LauncherActivity.isNightTheme.
@@ -72,7 +74,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
         title_app_version.setText("版本：" + now_version);
         // SimpleDraweeView fetches the remote QR image asynchronously, so the page shows before
         // the image arrives.
-        qr_code_picture.setImageURI(Uri.parse("http://pan.baidu.com/share/qrcode?w=600&h=600&url=http://203.0.113.22:8080/we/Apk"));
+        qr_code_picture.setImageURI(Uri.parse("http://pan.baidu.com/share/qrcode?w=600&h=600&url=" + MyClient.baseUrl + "Apk"));
     }
 
     public void FindAllViewById(){
