@@ -51,8 +51,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		notifyItemRangeInserted(start + headerCount(), datas.size());
 	}
 
+	/** Redraws a card; a position past the cards (the footer of a list with a header) is left alone. */
 	public void notifyItemChange(int realPosition) {
-		notifyItemChanged(realPosition + headerCount());
+		if (realPosition < mDatas.size())
+			notifyItemChanged(realPosition + headerCount());
 	}
 
 	/** Removes one row; the rows below it are bound again so their positions stay right. */
