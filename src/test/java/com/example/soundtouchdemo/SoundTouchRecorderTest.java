@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.media.AudioRecord;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
@@ -13,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import testutil.Microphone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundTouchRecorderTest {
@@ -25,19 +26,11 @@ public class SoundTouchRecorderTest {
     /** Eight 250 ms blocks of a square wave at 60 dB, then the microphone ends. */
     @Test
     public void recordingKeepsVolumesAndTheTempoChangedCopyIsWhatIsLeft() {
-        AtomicInteger given = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
-                size = Math.min(size, 16000 - given.get());
-                for (int i = 0; i < size; i++) buf[off + i] = (short) (given.getAndIncrement() % 2 == 0 ? 1000 : -1000);
-                return size > 0 ? size : AudioRecord.ERROR_INVALID_OPERATION;
-            }
-        });
+        AtomicInteger given = Microphone.squareWave();
         Context app = RuntimeEnvironment.getApplication();
         SoundTouchRecorder recorder = new SoundTouchRecorder(app);
         recorder.startRecord();
-        while (given.get() < 16000) Thread.yield();
+        while (given.get() < Microphone.SAMPLES) Thread.yield();
         String recorded = recorder.stopRecord();
         assertEquals(32000, new File(app.getFilesDir(), recorded).length());
         assertEquals(8, SoundTouchRecorder.volumnArrayIndex);

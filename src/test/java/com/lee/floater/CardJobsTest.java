@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +45,7 @@ import aldato.provider.*;
 import aldato.provider.postlist.PostListByTopic;
 import aldato.util.Util;
 import aldato.vo.*;
+import testutil.Microphone;
 import testutil.ServerRule.*;
 
 /** The card jobs as a user goes: post image/text and audio cards, play, praise, forward, delete, chat. */
@@ -220,18 +220,10 @@ public class CardJobsTest {
         // What a phone gives: mounted storage, a speaker, a microphone (2 s of a 60 dB square wave).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioTrack.addAudioDataListener(SPEAKER);
-        AtomicInteger given = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
-                size = Math.min(size, 16000 - given.get());
-                for (int i = 0; i < size; i++) buf[off + i] = (short) (given.getAndIncrement() % 2 == 0 ? 1000 : -1000);
-                return size > 0 ? size : AudioRecord.ERROR_INVALID_OPERATION;
-            }
-        });
+        AtomicInteger given = Microphone.squareWave();
         click(r, R.id.recording_stop_button);
         assertEquals("正在录制", text(r, R.id.recording_state_text));
-        await(() -> given.get() == 16000 && text(r, R.id.recording_audio_timer).startsWith("00:01"));
+        await(() -> given.get() == Microphone.SAMPLES && text(r, R.id.recording_audio_timer).startsWith("00:01"));
         click(r, R.id.recording_notice_button);
         assertEquals("点击重录", text(r, R.id.recording_state_text));
         click(r, R.id.recording_page_change_button); // preview, on the tempo/pitch panel
