@@ -1,11 +1,17 @@
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 import aldato.po.CommentPo;
 import aldato.po.PostPo;
 import aldato.po.TopicPo;
@@ -45,7 +53,8 @@ import aldato.vo.UserVo;
  * Audio?file=, which also serve the topic icons and banners shipped under stubserver/images.
  * Login signs in by name (creating the account the first time) and starts a session kept by a
  * cookie; calls that need the signed-in user fail with 401 without one. Lists are paged by
- * beg/len, newest first.
+ * beg/len, newest first. It also stands in for the outside QR-image service that the settings
+ * screen asks (-Dqr.service): GET /share/qrcode?w=W&h=H&url=U answers a W x H PNG of U's QR code.
  * Start: mvn -q -B compile exec:java -Dstandin.port=8080, or java stubs.server.StandInServer [port [folder]]
  * (port 8080, folder target/stand-in-files).
  */
@@ -97,6 +106,7 @@ public class StandInServer implements HttpHandler {
         if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot create " + folder);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/we/", this);
+        http.createContext("/share/", this);
         http.start();
     }
 
@@ -117,14 +127,14 @@ public class StandInServer implements HttpHandler {
         Thread.currentThread().setContextClassLoader(StandInServer.class.getClassLoader());
         try {
             Request r = new Request(ex);
-            String name = ex.getRequestURI().getPath().substring("/we/".length());
+            String name = ex.getRequestURI().getPath().substring(ex.getHttpContext().getPath().length());
             Object result;
             synchronized (this) {
                 result = serve(name, r, ex);
             }
             if (result instanceof byte[]) {
                 body = (byte[]) result;
-                type = name.equals("Audio") ? "audio/wav" : r.params.get("file").endsWith(".png") ? "image/png" : "image/jpeg";
+                type = name.equals("Audio") ? "audio/wav" : name.equals("qrcode") || r.params.get("file").endsWith(".png") ? "image/png" : "image/jpeg";
             } else if (result instanceof String) {
                 body = ((String) result).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -198,6 +208,7 @@ public class StandInServer implements HttpHandler {
             case "Flash": return flashes();
             case "Image": return file(r.params.get("file"), true);
             case "Audio": return file(r.params.get("file"), false);
+            case "qrcode": return qrcode(r.params.get("url"), (int) lng(r, "w"), (int) lng(r, "h"));
             default: throw new Fail(404, "no such call: " + name);
         }
     }
@@ -674,6 +685,23 @@ public class StandInServer implements HttpHandler {
         InputStream shipped = image ? StandInServer.class.getResourceAsStream(RES + "images/" + name) : null;
         if (shipped == null) throw new Fail(404, "no file " + name);
         return Request.readAll(shipped);
+    }
+
+    /** A w x h PNG of text's QR code, encoded by zxing. */
+    private static byte[] qrcode(String text, int w, int h) throws IOException {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h);
+        } catch (WriterException e) {
+            throw new Fail(400, String.valueOf(e));
+        }
+        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) image.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static long lng(Request r, String name) {

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -22,6 +24,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lee.floater.activity.*;
 import com.lee.floater.handler.MineMainPageHandler;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
@@ -33,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -302,6 +310,22 @@ public class PeopleJobsTest {
         assertEquals(MyClient.imageUrl + saved.getHeadImage(), MineMainPageHandler.minePhotoUri);
     }
 
+    /** What a QR reader reads off the view as it is drawn, or null. */
+    static String qrText(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (v.getWidth() == 0) return null;
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        int[] pixels = new int[v.getWidth() * v.getHeight()];
+        drawn.getPixels(pixels, 0, v.getWidth(), 0, 0, v.getWidth(), v.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(v.getWidth(), v.getHeight(), pixels)))).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+
     @Test
     public void settingsShowVersionContactRecommendAndSignOut() throws Exception {
         signIn(name("s"));
@@ -313,6 +337,9 @@ public class PeopleJobsTest {
         click(settings, R.id.contact_layout);
         next(settings, ContactPageActivity.class);
         assertTrue(click(settings, R.id.recommend_layout).getRootView().findViewById(R.id.recommend_shader).isShown());
+        View qr = settings.findViewById(R.id.qr_code_picture);
+        await(() -> qrText(qr) != null);
+        assertEquals(MyClient.baseUrl + "Apk", qrText(qr));
         assertFalse(click(settings, R.id.recommend_shader).isShown());
 
         click(settings, R.id.sign_out_button);

@@ -74,7 +74,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
         title_app_version.setText("版本：" + now_version);
         // SimpleDraweeView fetches the remote QR image asynchronously, so the page shows before
         // the image arrives.
-        qr_code_picture.setImageURI(Uri.parse("http://pan.baidu.com/share/qrcode?w=600&h=600&url=" + MyClient.baseUrl + "Apk"));
+        qr_code_picture.setImageURI(Uri.parse(System.getProperty("qr.service", "http://pan.baidu.com") + "/share/qrcode?w=600&h=600&url=" + MyClient.baseUrl + "Apk"));
     }
 
     public void FindAllViewById(){
