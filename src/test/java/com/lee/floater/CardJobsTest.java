@@ -201,6 +201,8 @@ public class CardJobsTest {
         byte[] jpeg = fetch(MyClient.imageUrl + posts.get(0).getMediaPath());
         Bitmap posted = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(posted.getWidth(), posted.getHeight());
+        View words = card(open(TopicMainPageActivity.class, topicIntent(topicId, 0)), R.id.topic_main_page_cards_recyclerview, "just words");
+        assertEquals(View.GONE, words.findViewById(R.id.card_img_text_picture).getVisibility());
     }
 
     static void drag(SeekBar bar, int to) {

@@ -140,6 +140,7 @@ public class PeopleJobsTest {
                 + text(page, R.id.personal_page_operate_text_follow_number) + " "
                 + text(page, R.id.personal_page_operate_text_fans_number));
         await(() -> page.personal_page_cards_recyclerview.getAdapter().getItemCount() == 3);
+        assertEquals(page.personal_page_cards_recyclerview.getWidth(), page.personal_page_head.getWidth());
 
         click(page, R.id.personal_page_yellow_map_layout);
         await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));

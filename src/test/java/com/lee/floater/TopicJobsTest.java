@@ -2,6 +2,7 @@ package com.lee.floater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,12 @@ public class TopicJobsTest {
         ServerRule.await(() -> again.findViewById(R.id.repeat_shader).getVisibility() == View.VISIBLE);
         click(again, R.id.goto_topic_button);
         assertEquals(id, shadowOf(again).getNextStartedActivity().getLongExtra("topic_id", 0));
+
+        Activity plain = Robolectric.buildActivity(EditAndPostTopicActivity.class,
+                new Intent().putExtra("topic_category", 0)).setup().get();
+        ((EditText) plain.findViewById(R.id.topic_name_edittext)).setText("no" + title);
+        click(plain, R.id.edit_and_post_topic_page_submit_layout);
+        assertNull(detail(awaitNext(plain).getLongExtra("topic_id", 0)).getIconPath());
     }
 
     @Test

@@ -176,6 +176,10 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 				// The card is already open: its body and comment button lead to the comment box.
 				cardHolder.card_item_layout.setOnClickListener(null);
 				cardHolder.card_bottom_comment_button.setOnClickListener(CardDetailPageActivity.this);
+				// Cards are deleted from the lists (DeleteOrChatActionListener knows no other page): one's
+				// own card offers no 删除 here, others' cards keep their chat.
+				((View) card_detail_head.findViewById(R.id.card_bottom_delete_or_chat_button).getParent())
+						.setVisibility(card.getCardBottomOperateDelete() != 0 ? View.GONE : View.VISIBLE);
 				if (data.getTopic().getForm() == 1) {
 					card_detail_audio_layout.setVisibility(View.VISIBLE);
 					pflashView.init(card.getVolumnArray(), card.getVolumnRate());

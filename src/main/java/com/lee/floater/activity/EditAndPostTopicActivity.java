@@ -103,6 +103,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		topic_icon_uri = null;
 		
 		if (Build.VERSION.SDK_INT >= 19) {
 			//Android 4.4 可以启用沉浸式  new 了一个系统管理者，传递this指针
@@ -240,8 +241,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 			topic.setContent(topic_brief);
 			topic.setTitle(topic_name);
 			topic.setForm(topicCategory);
-			// Static, so this is the last uri received by any instance while the process lives. It
-			// is null if none arrived.
+			// The icon picked in this editor, or null if none was picked.
 			topic.setIconPath(topic_icon_uri);
 			
 			// call the api

@@ -79,11 +79,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		if (viewType == TYPE_HEADER)
-			return new Holder(mHeaderView);
-		if (viewType == TYPE_FOOTER)
-			return new Holder(mFooterView);
-		return onCreate(parent, viewType);
+		if (viewType == TYPE_NORMAL)
+			return onCreate(parent, viewType);
+		View view = viewType == TYPE_HEADER ? mHeaderView : mFooterView;
+		// one inflated with no parent has no layout params: it spans the list's width
+		if (view.getLayoutParams() == null)
+			view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		return new Holder(view);
 	}
 
 	@Override

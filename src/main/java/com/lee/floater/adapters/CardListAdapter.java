@@ -92,11 +92,12 @@ public class CardListAdapter extends BaseRecyclerAdapter<Card_Item> {
 		holder.card_from_topic.setOnClickListener(new TopicListItemListener(context, post.getTopic().getId(),
 				post.getTopic().getTitle(), post.getTopic().getForm(), RealPosition, adapter));
 
-		// Image/text topics show the picture, audio topics the play button and the length.
+		// Image/text topics show the picture (if the post has one), audio topics the play button and the length.
 		if (post.getTopic().getForm() == 0) {
-			holder.card_img_text_picture.setVisibility(View.VISIBLE);
+			holder.card_img_text_picture.setVisibility(post.getMediaPath() == null ? View.GONE : View.VISIBLE);
 			holder.card_audio_layout.setVisibility(View.GONE);
-			holder.card_img_text_picture.setImageURI(Uri.parse(data.getCardImgTextPictureUri()));
+			if (post.getMediaPath() != null)
+				holder.card_img_text_picture.setImageURI(Uri.parse(data.getCardImgTextPictureUri()));
 		} else {
 			holder.card_img_text_picture.setVisibility(View.GONE);
 			holder.card_audio_layout.setVisibility(View.VISIBLE);

@@ -81,6 +81,7 @@ public class CardDetailPageActivityTest {
         CardDetailPageActivity page = Robolectric.buildActivity(CardDetailPageActivity.class, intent).setup().get();
         TextView cardText = page.findViewById(R.id.card_text_content);
         await(() -> "a card".equals(cardText.getText().toString()));
+        assertEquals(View.GONE, ((View) page.findViewById(R.id.card_bottom_delete_or_chat_button).getParent()).getVisibility());
 
         ((TextView) page.findViewById(R.id.comment_edit_text)).setText("nice card");
         page.findViewById(R.id.comment_send_button).performClick();
