@@ -236,7 +236,8 @@ public class TopicJobsTest {
         list.scrollToPosition(row);
         frames(20);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(row);
-        return h == null ? "" : ((TextView) h.itemView.findViewById(R.id.topic_title)).getText().toString();
+        TextView t = h == null ? null : h.itemView.findViewById(R.id.topic_title);
+        return t == null ? "" : t.getText().toString();
     }
 
     private static void scrollToEnd(RecyclerView list) {
