@@ -9,15 +9,21 @@ import android.os.Looper;
 import com.yuntongxun.ecdemo.common.utils.ECPreferenceSettings;
 import com.yuntongxun.ecdemo.common.utils.ECPreferences;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.robolectric.RuntimeEnvironment;
 
 import aldato.action.user.Login;
 import aldato.po.UserPo;
 import aldato.provider.ListListener;
+import aldato.provider.MyClient;
 import aldato.provider.ObjectListener;
 import aldato.util.Util;
 
@@ -65,6 +71,27 @@ public class ServerRule {
         Login.post(po, id);
         ECPreferences.savePreference(ECPreferenceSettings.SETTINGS_REGIST_AUTO, "" + id.get(), true);
         return id.get();
+    }
+
+    /**
+     * While on, every call of the app's client goes to a closed port and fails as when the server
+     * can't be reached; off restores it. Turn it off in a finally: the client is static.
+     */
+    public static void unreachable(boolean on) {
+        try {
+            Field f = MyClient.class.getDeclaredField("client");
+            f.setAccessible(true);
+            AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+            if (!on) {
+                client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+                return;
+            }
+            try (ServerSocket closed = new ServerSocket(0)) {
+                client.setProxy("127.0.0.1", closed.getLocalPort());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done, failing after about 10 s (counted: Robolectric fakes clocks). */
