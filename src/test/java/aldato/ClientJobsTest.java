@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -30,6 +32,7 @@ import aldato.provider.commentlist.CommentList;
 import aldato.provider.postlist.*;
 import aldato.provider.topiclist.*;
 import aldato.provider.userlist.*;
+import aldato.util.Util;
 import aldato.vo.*;
 import testutil.ServerRule;
 import testutil.ServerRule.Lst;
@@ -239,6 +242,7 @@ public class ClientJobsTest {
 
     @Test
     public void offlineCachedCallsServeTheirStoredFirstPage() throws Exception {
+        long other = signIn(name());
         long me = signIn(name());
         topic(name(), 0);
         Lst<TopicVo> online = new Lst<>(), cached = new Lst<>(), later = new Lst<>();
@@ -255,5 +259,24 @@ public class ClientJobsTest {
         assertTrue(later.fails());
         UserDetail.get(me, ownCached);
         assertEquals(name, ownCached.get().getName());
+        Obj<UserVo> otherOffline = new Obj<>();
+        UserDetail.get(other, otherOffline);
+        assertTrue(otherOffline.fails());
+        Util.cache.put("two lines", "a\nb");
+        assertEquals("a\nb", Util.cache.get("two lines"));
+    }
+
+    @Test
+    public void aPostTimeOfTheTwelveOClockHourTodayIsAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), day = 86400000L;
+        // a zone in which it is 14:00 now, so that 90 minutes ago is 12:30 today
+        long offset = ((14 * 3600000L - now % day) % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "14:00"));
+        try {
+            assertEquals("下午12:30", Util.getTimeString(now - 90 * 60000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

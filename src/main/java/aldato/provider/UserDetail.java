@@ -55,7 +55,8 @@ public class UserDetail {
 
     void useCache() {
         String jsonString = Util.cache.get(cacheFile);
-        if (jsonString == null) {
+        // the cache holds only the current user's own detail
+        if (jsonString == null || userId != Util.getMyId()) {
             listener.failed();
         }else{
             succeed(jsonString);

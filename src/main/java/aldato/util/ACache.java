@@ -21,11 +21,9 @@ public class ACache {
     public void put(String key,String value)
     {
         // Write errors are only printed, so the caller cannot tell whether the value was stored.
-        File file = new File(root.getAbsolutePath()+key);
-        try {
-            BufferedWriter cout = new BufferedWriter(new FileWriter(file));
+        File file = new File(root, key);
+        try (BufferedWriter cout = new BufferedWriter(new FileWriter(file))) {
             cout.write(value);
-            cout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -36,16 +34,14 @@ public class ACache {
      */
     public String get(String key)
     {
-        File file = new File(root.getAbsolutePath()+key);
+        File file = new File(root, key);
         if(file.exists()){
-            BufferedReader cin;
-            try {
-                cin = new BufferedReader(new FileReader(file));
+            try (BufferedReader cin = new BufferedReader(new FileReader(file))) {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (String s=cin.readLine();s!=null;s=cin.readLine()) {
-                    stringBuilder.append('\n').append(s);
+                char[] buffer = new char[4096];
+                for (int n=cin.read(buffer);n!=-1;n=cin.read(buffer)) {
+                    stringBuilder.append(buffer, 0, n);
                 }
-                cin.close();
                 return stringBuilder.toString();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -72,13 +72,15 @@ public class Util {
         if (curTime - time < 86400000 && curCal.get(Calendar.DAY_OF_MONTH) == createCal.get(Calendar.DAY_OF_MONTH)) {
             int h = createCal.get(Calendar.HOUR_OF_DAY);
             String tmp = "上午";
-            if (h > 12) {
-                h -= 12;
+            if (h >= 12) {
+                if (h > 12) h -= 12;
                 tmp = "下午";
             }
             return String.format(Locale.getDefault(), tmp + "%02d:%02d", h, createCal.get(Calendar.MINUTE));
         }
-        if (curTime - time < 86400000 * 2 && createCal.get(Calendar.DAY_OF_MONTH) + 1 == curCal.get(Calendar.DAY_OF_MONTH)) {
+        Calendar yesterdayCal = (Calendar) curCal.clone();
+        yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
+        if (curTime - time < 86400000 * 2 && createCal.get(Calendar.DAY_OF_MONTH) == yesterdayCal.get(Calendar.DAY_OF_MONTH)) {
             return String.format(Locale.getDefault(), "昨天%02d:%02d", createCal.get(Calendar.HOUR_OF_DAY), createCal.get(Calendar.MINUTE));
         }
         if (curCal.get(Calendar.YEAR) == createCal.get(Calendar.YEAR))
