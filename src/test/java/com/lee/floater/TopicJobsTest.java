@@ -94,6 +94,25 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void aFailedTopicPostGivesTheEditorBack() throws Exception {
+        ServerRule.signIn("failer" + RUN);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Activity edit = Robolectric.buildActivity(EditAndPostTopicActivity.class,
+                new Intent().putExtra("topic_category", 0)).setup().get();
+        EditText name = edit.findViewById(R.id.topic_name_edittext);
+        name.setText("fail" + RUN);
+        ServerRule.unreachable(true);
+        try {
+            click(edit, R.id.edit_and_post_topic_page_submit_layout);
+            ServerRule.await(() -> edit.findViewById(R.id.full_screen_loading_layout).getVisibility() == View.GONE);
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isCursorVisible());
+    }
+
+    @Test
     public void categoriesListTheirFormPageRefreshAndOpenSearch() throws Exception {
         ServerRule.signIn("cat" + RUN);
         for (int i = 0; i < 11; i++) topic("cat" + RUN + "-" + i, 1);
@@ -149,6 +168,16 @@ public class TopicJobsTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, search.findViewById(R.id.topic_bottom_line).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.user_bottom_line).getVisibility());
+
+        ServerRule.unreachable(true);
+        try {
+            click(search, R.id.to_search_button);
+            ServerRule.await(() -> ((View) topics.getParent()).findViewById(R.id.full_screen_loading_page).getVisibility() == View.GONE
+                    && ((View) users.getParent()).findViewById(R.id.full_screen_loading_page).getVisibility() == View.GONE);
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -203,6 +232,11 @@ public class TopicJobsTest {
         click(info, R.id.follow_topic_button);
         ServerRule.await(() -> text(info, R.id.follow_topic_text).equals("关注该话题"));
         assertFalse(detail(id).getHasCared());
+
+        Activity unknown = Robolectric.buildActivity(TopicInformationPageActivity.class,
+                new Intent().putExtra("topic_id", -1L)).setup().get();
+        ServerRule.await(() -> unknown.findViewById(R.id.full_screen_loading_page).getVisibility() == View.GONE);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers

@@ -60,7 +60,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	RelativeLayout selected_topic_icon_layout;
 	/**
 	 * Static so the static IconSelectedReceiver can reach these views. They hold whatever the most
-	 * recent FindAllViewById assigned.
+	 * recent FindAllViewById assigned, until that editor is destroyed.
 	 */
 	static SimpleDraweeView modify_topic_icon;
 	static ImageView selected_topic_icon;
@@ -280,6 +280,10 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 				
 				@Override
 				public void failed() {
+					full_screen_loading_layout.setVisibility(View.GONE);
+					topic_name_edittext.setCursorVisible(true);
+					topic_brief_edittext.setCursorVisible(true);
+					Toast.makeText(EditAndPostTopicActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -428,6 +432,8 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的是BACK键
 			if(repeat_shader.getVisibility() == View.VISIBLE){
 				
+				topic_name_edittext.setCursorVisible(true);
+				topic_brief_edittext.setCursorVisible(true);
 				repeat_shader.setVisibility(View.GONE);
 				// set light
 		        setStateBarLight();
@@ -516,6 +522,16 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 		// Reapplied on every resume, because LauncherActivity.isNightTheme may change while this
 		// page is in the background.
 		toggleDayOrNightTheme();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static views would otherwise keep this finished page in memory.
+		if (isFinishing()) {
+			modify_topic_icon = null;
+			selected_topic_icon = null;
+		}
 	}
 
 }

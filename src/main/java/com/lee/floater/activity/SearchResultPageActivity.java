@@ -184,7 +184,8 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
                     || (event != null && event.getKeyCode()  == KeyEvent.KEYCODE_ENTER)) {
                 // 先隐藏键盘
                 String key = search_edit_text.getText().toString();
-                if(key.length() != 0) {
+                // A hardware Enter calls this on key down and again on key up: search once.
+                if(key.length() != 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     imm.hideSoftInputFromWindow(search_edit_text.getWindowToken(), 0) ;
                     searchResultTopicHandler.Handle(key);
                     searchResultUserHandler.Handle(key);

@@ -147,7 +147,8 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 			
 			@Override
 			public void failed() {
-				
+				full_screen_loading_page.setVisibility(View.GONE);
+				Toast.makeText(TopicInformationPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

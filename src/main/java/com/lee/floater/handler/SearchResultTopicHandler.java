@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.TopicListAdapter;
@@ -38,6 +39,10 @@ public class SearchResultTopicHandler {
 	 * Kept so that loadMoreTopic pages through the same query that Handle started.
 	 */
 	String key = null;
+	/**
+	 * Counts the searches started, so a response of an earlier search is dropped.
+	 */
+	int searches = 0;
 
 	public SearchResultTopicHandler(View _topic_result_view, Context _context) {
 		context = _context;
@@ -74,10 +79,12 @@ public class SearchResultTopicHandler {
 		// paging back on after an earlier search reached its end.
 		topic_list_recyclerview.clearOnScrollListeners();
 		topic_list_recyclerview.addOnScrollListener(topicPageOnScrollListener);
+		final int search = ++searches;
 		TopicListByTitle.get(key, 0, 10, new ListListener<TopicVo>() {
 
 			@Override
 			public void succeed(List<TopicVo> data) {
+				if (search != searches) return;
 				if (data.size() != 0) {
 					for (TopicVo d : data) {
 						Topic_Item item = new Topic_Item();
@@ -101,7 +108,9 @@ public class SearchResultTopicHandler {
 
 			@Override
 			public void failed() {
-
+				if (search != searches) return;
+				loadingPage.setVisibility(View.GONE);
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -112,10 +121,12 @@ public class SearchResultTopicHandler {
 		if (topic_items.size() > 0) {
 			// The offset is the number of topics already held. With 20 loaded, this asks for 10
 			// more starting at 20.
+			final int search = searches;
 			TopicListByTitle.get(key, topic_items.size(), 10, new ListListener<TopicVo>() {
 
 				@Override
 				public void succeed(List<TopicVo> data) {
+					if (search != searches) return;
 					if (data.size() != 0) {
 						ArrayList<Topic_Item> more_topic_items = new ArrayList<Topic_Item>();
 						for (TopicVo d : data) {
@@ -145,7 +156,9 @@ public class SearchResultTopicHandler {
 
 				@Override
 				public void failed() {
-
+					if (search != searches) return;
+					refresh_footer_view.setVisibility(View.INVISIBLE);
+					topic_list_recyclerview.addOnScrollListener(topicPageOnScrollListener);
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.UserListAdapter;
@@ -36,6 +37,8 @@ ArrayList<User_Item> user_items = new ArrayList<>();
 
 UserPageOnScrollListener userPageOnScrollListener;
 String key;
+// Counts the searches started, so a response of an earlier search is dropped.
+int searches = 0;
 
 public SearchResultUserHandler(View user_result_view, Context context) {
 	super();
@@ -72,9 +75,11 @@ public void Handle(String key) {
 	user_list_recyclerview.clearOnScrollListeners();
 	user_list_recyclerview.addOnScrollListener(userPageOnScrollListener);
 	// First page: offset 0, at most 10 users.
+	final int search = ++searches;
 	UserListByNameOrSchool.get(key, 0, 10, new ListListener<UserVo>() {
 		@Override
 		public void succeed(List<UserVo> data) {
+			if (search != searches) return;
 			// An empty first page shows the empty page in place of the list.
 			if (data.size() != 0) {
 				for (UserVo userVo : data) {
@@ -95,7 +100,9 @@ public void Handle(String key) {
 
 		@Override
 		public void failed() {
-
+			if (search != searches) return;
+			loadingPage.setVisibility(View.GONE);
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	});
 }
@@ -106,9 +113,11 @@ public void Handle(String key) {
  */
 public void loadMoreUser() {
 	if (user_items.size() > 0) {
+		final int search = searches;
 		UserListByNameOrSchool.get(key, user_items.size(), 10, new ListListener<UserVo>() {
 			@Override
 			public void succeed(List<UserVo> data) {
+				if (search != searches) return;
 				if (data.size() != 0) {
 					ArrayList<User_Item> more_users_items = new ArrayList<>();
 					for (UserVo userVo : data) {
@@ -137,7 +146,9 @@ public void loadMoreUser() {
 			
 			@Override
 			public void failed() {
-				
+				if (search != searches) return;
+				refresh_footer_view.setVisibility(View.INVISIBLE);
+				user_list_recyclerview.addOnScrollListener(userPageOnScrollListener);
 			}
 		});
 
