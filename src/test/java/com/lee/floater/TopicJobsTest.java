@@ -33,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import aldato.action.post.CreatePost;
+import aldato.action.post.DeletePost;
 import aldato.action.topic.CreateTopic;
 import aldato.po.PostPo;
 import aldato.po.TopicPo;
 import aldato.provider.TopicDetail;
+import aldato.provider.postlist.PostListByTopic;
+import aldato.vo.PostVo;
 import aldato.vo.TopicVo;
 import testutil.ServerRule;
 
@@ -94,6 +97,32 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void theIconPageShowsAFailureAndPagesAgainAfterOne() throws Exception {
+        ServerRule.unreachable(true);
+        try {
+            Activity down = Robolectric.buildActivity(SetsOfTopicIconActivity.class).setup().get();
+            ServerRule.await(() -> down.findViewById(R.id.loading_start_page).getVisibility() == View.GONE);
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        SetsOfTopicIconActivity icons = Robolectric.buildActivity(SetsOfTopicIconActivity.class).setup().get();
+        RecyclerView list = icons.icon_recyclerview;
+        ServerRule.await(() -> { frames(20); return list.getChildCount() > 1; });
+        ServerRule.unreachable(true);
+        try {
+            list.smoothScrollBy(0, 2000);
+            frames(3000);
+            ServerRule.await(() -> icons.refresh_footer_view.getVisibility() == View.INVISIBLE);
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        list.smoothScrollBy(0, 2000);
+        frames(3000);
+        ServerRule.await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void categoriesListTheirFormPageRefreshAndOpenSearch() throws Exception {
         ServerRule.signIn("cat" + RUN);
         for (int i = 0; i < 11; i++) topic("cat" + RUN + "-" + i, 1);
@@ -120,6 +149,30 @@ public class TopicJobsTest {
 
         click(audios, R.id.search_button);
         follow(audios, SearchResultPageActivity.class);
+    }
+
+    @Test
+    public void aCategoryPageStopsItsSpinnerOnAnEmptyPageOrAFailure() throws Exception {
+        ServerRule.signIn("catnone" + RUN);
+        // No form: a category that holds no topic.
+        Activity none = Robolectric.buildActivity(TopicCategoryMainPage.class).setup().get();
+        SwipeRefreshLayout bar = none.findViewById(R.id.refresh_bar_for_topic_category_main_page);
+        ServerRule.await(() -> none.findViewById(R.id.full_screen_loading_page).getVisibility() == View.GONE);
+        pull(bar);
+        ServerRule.await(() -> !bar.isRefreshing());
+
+        ServerRule.unreachable(true);
+        try {
+            Activity down = Robolectric.buildActivity(TopicCategoryMainPage.class,
+                    new Intent().putExtra("topic_form", 1)).setup().get();
+            ServerRule.await(() -> down.findViewById(R.id.full_screen_loading_page).getVisibility() == View.GONE);
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+            SwipeRefreshLayout downBar = down.findViewById(R.id.refresh_bar_for_topic_category_main_page);
+            pull(downBar);
+            ServerRule.await(() -> !downBar.isRefreshing());
+        } finally {
+            ServerRule.unreachable(false);
+        }
     }
 
     @Test
@@ -180,6 +233,56 @@ public class TopicJobsTest {
         click(audio, R.id.post_card_button);
         assertEquals(RecordingAudioPageActivity.class.getName(),
                 shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTopicPageStopsItsSpinnerOnAFailureOrAnEmptiedTopicAndPagesOn() throws Exception {
+        ServerRule.signIn("gone" + RUN);
+        long id = topic("gone" + RUN, 0);
+        for (int i = 0; i < 11; i++) post(id, "gone " + i);
+        Intent open = new Intent().putExtra("topic_id", id).putExtra("topic_form", 0);
+        ServerRule.unreachable(true);
+        try {
+            Activity down = Robolectric.buildActivity(TopicMainPageActivity.class, open).setup().get();
+            ServerRule.await(() -> down.findViewById(R.id.loading_start_for_topic_main_page).getVisibility() == View.GONE);
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        TopicMainPageActivity page = Robolectric.buildActivity(TopicMainPageActivity.class, open).setup().get();
+        RecyclerView list = page.topic_main_page_cards_recyclerview;
+        SwipeRefreshLayout bar = page.findViewById(R.id.refresh_bar_for_topic_main_page);
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 11 && list.getChildCount() > 0);
+        ServerRule.unreachable(true);
+        try {
+            scrollToEnd(list);
+            ServerRule.await(() -> page.refresh_footer_view.getVisibility() == View.INVISIBLE);
+            pull(bar);
+            ServerRule.await(() -> !bar.isRefreshing());
+            // The cards stay listed while the page's own list is empty: the end is reached again.
+            list.scrollToPosition(0);
+            frames(20);
+            scrollToEnd(list);
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        pull(bar);
+        ServerRule.await(() -> !bar.isRefreshing());
+        list.scrollToPosition(0);
+        frames(20);
+        scrollToEnd(list);
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 12);
+
+        ServerRule.Lst<PostVo> posts = new ServerRule.Lst<>();
+        PostListByTopic.get(id, 0, 20, posts);
+        for (PostVo p : posts.get()) {
+            ServerRule.Obj<Boolean> gone = new ServerRule.Obj<>();
+            DeletePost.go(p.getId(), gone);
+            gone.get();
+        }
+        pull(bar);
+        ServerRule.await(() -> !bar.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

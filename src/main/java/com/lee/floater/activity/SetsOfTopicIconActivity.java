@@ -142,7 +142,8 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
             }
             @Override
             public void failed() {
-
+                fullScreenLoadingView.setVisibility(View.GONE);
+                Toast.makeText(SetsOfTopicIconActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -179,13 +180,14 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
                 icon_list_items.addAll(more_items);
                 adapter.refreshPushUp(more_items);
 
-                // Re-armed only after a page arrives, so only one load runs at a time.
+                // Re-armed only after a page arrives (or the request fails), so only one load runs at a time.
                 icon_recyclerview.addOnScrollListener(staticIconPageOnScrollListener);
             }
 
             @Override
             public void failed() {
-
+                refresh_footer_view.setVisibility(View.INVISIBLE);
+                icon_recyclerview.addOnScrollListener(staticIconPageOnScrollListener);
             }
         });
     }

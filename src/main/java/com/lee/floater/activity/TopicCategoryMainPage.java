@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.TopicListAdapter;
@@ -169,14 +170,18 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 					refresh_bar_for_topic_category_main_page.setRefreshing(false);
 				}
 				else{
+					adapter.refreshPullDown(topic_items);
 					loadingPage.setVisibility(View.GONE);
+					refresh_bar_for_topic_category_main_page.setRefreshing(false);
 				}
 				
 			}//end success
 			
 			@Override
 			public void failed() {
-				
+				loadingPage.setVisibility(View.GONE);
+				refresh_bar_for_topic_category_main_page.setRefreshing(false);
+				Toast.makeText(TopicCategoryMainPage.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}//end loadTopicItem
@@ -225,7 +230,8 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 					
 					@Override
 					public void failed() {
-						
+						refresh_footer_view.setVisibility(View.INVISIBLE);
+						topic_category_main_list_recyclerview.addOnScrollListener(topicCategoryMainPageOnScrollListener);
 					}
 				});
 		}

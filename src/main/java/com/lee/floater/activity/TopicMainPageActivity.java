@@ -88,7 +88,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 	public DeleteWaringListener deleteWaringListener = new DeleteWaringListener();
 	
 	//从哪个页面来的
-	public String fromAudioPage = "";
+	public String fromAudioPage = null;
 	
 	
 	@Override
@@ -208,13 +208,18 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 				} else {
 					// An empty first page shows the no-cards page. onResume reloads whenever that
 					// page is visible.
+					adapter.refreshPullDown(topic_main_page_cards_list_items);
 					noCardsPage.setVisibility(View.VISIBLE);
 					fullScreenLoadingView.setVisibility(View.GONE);
+					refresh_bar_for_topic_main_page.setRefreshing(false);
 				}
 			}
 
 			@Override
 			public void failed() {
+				fullScreenLoadingView.setVisibility(View.GONE);
+				refresh_bar_for_topic_main_page.setRefreshing(false);
+				Toast.makeText(TopicMainPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -253,8 +258,13 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 					}
 					@Override
 					public void failed() {
+						refresh_footer_view.setVisibility(View.INVISIBLE);
+						topic_main_page_cards_recyclerview.addOnScrollListener(topicMainPageOnScrollListener);
 					}
 				});
+		} else {
+			refresh_footer_view.setVisibility(View.INVISIBLE);
+			topic_main_page_cards_recyclerview.addOnScrollListener(topicMainPageOnScrollListener);
 		}
 	}
 		
@@ -295,9 +305,11 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();	
-		// Remember which page held the audio before claiming it for this page. The back button and
-		// back key restore this value.
-		fromAudioPage = LauncherActivity.curAudioPage;
+		// Remember which page held the audio before claiming it for this page, on the first resume
+		// only (later ones find this page's own name there). The back button and back key restore it.
+		if (fromAudioPage == null) {
+			fromAudioPage = LauncherActivity.curAudioPage;
+		}
 		LauncherActivity.curAudioPage = "topicMainPage";
 		// Returning to an empty topic, for example after posting, hides the empty page and fetches
 		// again.
@@ -501,8 +513,8 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 			// visible one.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount()) {
 				// Stop listening to scrolls before loading more, so further idle events at the
-				// bottom cannot fire a second request while this one is in flight. The listener is
-				// added back only in loadMoreCard's succeed callback.
+				// bottom cannot fire a second request while this one is in flight. loadMoreCard adds
+				// the listener back once the request ends, or at once when there is nothing to load.
 				topic_main_page_cards_recyclerview.clearOnScrollListeners();
 				refresh_footer_view.setVisibility(View.VISIBLE);
 				((TextView)refresh_footer_view.findViewById(R.id.fresh_footer_text)).setText("努力加载中...");
