@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.ServerRule.await;
 import static testutil.ServerRule.signIn;
+import static testutil.ServerRule.unreachable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
+import com.example.soundtouchdemo.SoundTouchRecorder;
 import com.lee.floater.activity.*;
 import com.lee.floater.service.PlayAudioService;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -27,10 +29,12 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.util.DataSource;
@@ -54,8 +58,10 @@ public class CardJobsTest {
     static int count;
     long other, topicId;
 
+    static final AtomicLong PLAYED = new AtomicLong();
     /** A speaker (Robolectric has none): a write returns once its 8 kHz 16-bit sound has played. */
     static final ShadowAudioTrack.OnAudioDataWrittenListener SPEAKER = (track, data, format) -> {
+        PLAYED.addAndGet(data.length);
         try {
             Thread.sleep(data.length / 16);
         } catch (InterruptedException e) {
@@ -168,6 +174,14 @@ public class CardJobsTest {
         back(a);
         assertEquals(View.VISIBLE, shown(a, R.id.cancel_shader));
         click(a, R.id.waring_cancel_button);
+        unreachable(true);
+        try {
+            click(a, R.id.edit_and_post_imgtxt_page_submit_layout);
+            await(() -> "创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            unreachable(false);
+        }
+        assertEquals(View.GONE, shown(a, R.id.full_screen_loading_layout)); // free to submit again
         click(a, R.id.edit_and_post_imgtxt_page_submit_layout);
         await(a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -219,8 +233,7 @@ public class CardJobsTest {
         RecordingAudioPageActivity r = open(RecordingAudioPageActivity.class, topicIntent(topicId, 1));
         click(r, R.id.recording_audio_page_submit_layout);
         assertEquals("请点击录制", ShadowToast.getTextOfLatestToast());
-        // What a phone gives: mounted storage, a speaker, a microphone (2 s of a 60 dB square wave).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // What a phone gives: a speaker, a microphone (2 s of a 60 dB square wave); storage comes later.
         ShadowAudioTrack.addAudioDataListener(SPEAKER);
         AtomicInteger given = Microphone.squareWave();
         click(r, R.id.recording_stop_button);
@@ -239,16 +252,28 @@ public class CardJobsTest {
         String[] timer = text(r, R.id.recording_audio_timer).split(":"); // on the real clock
         long ms = Long.parseLong(timer[1]) * 1000 + Long.parseLong(timer[2]) * 10;
         float rate = 5000f / 7500 * 1.4f;
+        click(r, R.id.recording_audio_page_submit_layout); // nowhere to save: the recording stays
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown(r, R.id.full_screen_loading_layout));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(r, R.id.recording_audio_page_submit_layout);
         assertTrue(r.isFinishing());
 
-        EditAndPostAudioCardActivity e = open(EditAndPostAudioCardActivity.class, shadowOf(r).getNextStartedActivity());
+        Intent edit = shadowOf(r).getNextStartedActivity();
+        ActivityController<EditAndPostAudioCardActivity> ec = Robolectric.buildActivity(EditAndPostAudioCardActivity.class, edit).setup();
+        EditAndPostAudioCardActivity e = ec.get();
         String length = text(e, R.id.record_time);
         assertTrue(length, length.equals(Converter.toHourString((long) (ms * rate)))
                 || length.equals(Converter.toHourString((long) ((ms + 9) * rate))));
         click(e, R.id.audio_play_stop_button);
         assertEquals(View.VISIBLE, shown(e, R.id.audio_stop_icon));
         assertEquals(View.VISIBLE, shown(e, R.id.timer_line));
+        ec.pause(); // home: the sound stops, and plays again on return
+        long played = PLAYED.get();
+        Thread.sleep(500);
+        assertEquals(played, PLAYED.get());
+        ec.resume();
+        await(() -> PLAYED.get() > played);
         click(e, R.id.audio_play_stop_button);
         assertEquals(View.VISIBLE, shown(e, R.id.audio_play_icon));
         assertEquals(View.GONE, shown(e, R.id.timer_line));
@@ -265,6 +290,22 @@ public class CardJobsTest {
         byte[] wav = fetch(MyClient.audioUrl + post.getMediaPath());
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue(wav.length + " bytes", wav.length > 44 + 32000 * 0.75 && wav.length < 44 + 32000 * 0.85);
+
+        SoundTouchRecorder.volumnArrayIndex = 0; // what a recording under 250 ms leaves
+        e = open(EditAndPostAudioCardActivity.class, edit);
+        click(e, R.id.audio_play_stop_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the bars' first steps
+        click(e, R.id.audio_play_stop_button);
+
+        ActivityController<RecordingAudioPageActivity> gone = Robolectric.buildActivity(RecordingAudioPageActivity.class, topicIntent(topicId, 1)).setup();
+        click(gone.get(), R.id.recording_stop_button);
+        gone.pause().stop().destroy(); // while recording: its timer stops
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        String at = text(gone.get(), R.id.recording_audio_timer);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, text(gone.get(), R.id.recording_audio_timer));
     }
 
     /** Starts the service the app asked for, as Android would, and waits until it plays uri. */

@@ -81,7 +81,7 @@ public class EditAndPostAudioCardActivity extends Activity implements
 	private AudioTrack mAudioTrack;
 	private PlayThread playThread = null;
 	private int minPlayBufferSize = 0;
-	private boolean playingstart = false;
+	private volatile boolean playingstart = false;
 
 	// 播放音频是否运行
 	private boolean isplaying = false;
@@ -581,6 +581,20 @@ public class EditAndPostAudioCardActivity extends Activity implements
 		// Re-applies the day or night theme on each resume, so a theme change made elsewhere shows
 		// up on return.
 		toggleDayOrNightTheme();
+		// Playback stopped by onPause starts again from the top.
+		if (isplaying) {
+			handleMove(true);
+			startPlay(fileName);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (playThread != null) {
+			handleMove(false);
+			stopPlay(true);
+		}
 	}
 
 }

@@ -186,7 +186,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
             CreatePost.go(picture,post, new ObjectListener<Boolean>() {
                 @Override
                 public void succeed(Boolean data) {
-                    // The loading overlay is hidden only on success; the activity then finishes.
+                    // The activity then finishes; on failure it stays open to be edited and submitted again.
                     full_screen_loading_layout.setVisibility(View.GONE);
                     Toast.makeText(EditAndPostImgTxtCardActivity.this, "发布成功" , Toast.LENGTH_SHORT).show();
                     finish();
@@ -194,6 +194,8 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
 
                 @Override
                 public void failed() {
+                    full_screen_loading_layout.setVisibility(View.GONE);
+                    imgtxt_edittext.setCursorVisible(true);
                     Toast.makeText(EditAndPostImgTxtCardActivity.this, "创建失败",1).show();
                 }
             });

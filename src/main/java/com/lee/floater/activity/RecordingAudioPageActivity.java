@@ -186,7 +186,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 			// finished with the file being read.
 			if (isRecording) {			
 				lastRecordFile = soundTouchRec.stopRecord();
-				isRecording = false;
+				WhileRecordingStateButtonClicked();
 			}
 			
 			if (isPlaying) {
@@ -237,6 +237,10 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 						+ "soundtouch.pcm");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				// Nothing is saved: the recording stays here to be submitted again.
+				full_screen_loading_layout.setVisibility(View.GONE);
+				Toast.makeText(RecordingAudioPageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			final int minPlayBufferSize = AudioTrack.getMinBufferSize(8000,
@@ -428,7 +432,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 			if (isRecording) {
 
 				lastRecordFile = soundTouchRec.stopRecord();
-				isRecording = false;
+				WhileRecordingStateButtonClicked();
 			}
 			
 			// 播放
@@ -626,6 +630,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 	 */
 	protected void onDestroy() {
 		isPlaying = false;
+		isRecording = false;
 		soundTouchRec.stopRecord();
 		soundTouchRec.stopPlay(false);
 		super.onDestroy();

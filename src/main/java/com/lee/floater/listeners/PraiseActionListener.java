@@ -69,6 +69,7 @@ public class PraiseActionListener implements View.OnClickListener {
 
 				@Override
 				public void failed() {
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {

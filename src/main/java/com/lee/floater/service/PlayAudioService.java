@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lee.floater.activity.CardDetailPageActivity;
 import com.lee.floater.activity.PersonalPageActivity;
@@ -126,7 +127,9 @@ public class PlayAudioService extends Service {
 			});
 		} catch (IllegalArgumentException | SecurityException
 				| IllegalStateException | IOException e) {
-
+			handleState();
+			LauncherActivity.isLoading = false;
+			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

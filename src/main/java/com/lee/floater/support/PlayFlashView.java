@@ -138,11 +138,11 @@ public class PlayFlashView extends View {
 			}
 			// With more than 48 samples, the next unshown one is appended, then zeros once they
 			// run out, so the bars scroll away.
-			if (COUNT > 47 && nextVolumnIndex < COUNT - 1) {
+			if (COUNT > 47 && nextVolumnIndex < COUNT) {
 				nowIndex[47] = SoundTouchRecorder.volumnArray[nextVolumnIndex++];
 			} else if(COUNT > 47){
 				nowIndex[47] = 0;
-			}else {
+			}else if (COUNT > 0) {
 				nowIndex[COUNT-1] = 0;
 			}
 			handler.postDelayed(this, perDrawTime);
