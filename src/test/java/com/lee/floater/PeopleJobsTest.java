@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -65,6 +67,7 @@ import aldato.provider.postlist.PostListByUser;
 import aldato.provider.userlist.FansList;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
+import testutil.ServerRule;
 import testutil.ServerRule.Lst;
 import testutil.ServerRule.Obj;
 
@@ -153,6 +156,51 @@ public class PeopleJobsTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b + " " + bName, chat.getStringExtra("recipients") + " " + chat.getStringExtra("contact_user"));
+    }
+
+    /** Back from a nested personal page, the earlier one gets its own list, audio bar and dialog; a failed pull ends. */
+    @Test
+    public void personalPageBackFromANestedOneAndOffline() throws Exception {
+        String aName = name("a");
+        PostVo card = author(aName);
+        long b = author(name("b")).getUser().getId();
+        ActivityController<PersonalPageActivity> first = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent().putExtra("user_id", card.getUser().getId())).setup();
+        PersonalPageActivity page = first.get();
+        RecyclerView list = page.personal_page_cards_recyclerview;
+        await(() -> list.getAdapter().getItemCount() == 3);
+        first.pause().stop();
+        ActivityController<PersonalPageActivity> nested = Robolectric.buildActivity(PersonalPageActivity.class,
+                new Intent().putExtra("user_id", b)).setup();
+        await(() -> nested.get().personal_page_cards_recyclerview.getAdapter().getItemCount() == 3);
+        nested.pause().stop().destroy();
+        author(aName);
+        signIn(name("v")); // not the own page, whose first page and detail come from the cache offline
+        LauncherActivity.currentAudioCard = card;
+        try {
+            first.restart().start().resume();
+            assertEquals(aName + "的录音", text(page, R.id.audio_user_name));
+            PersonalPageActivity.showDeleteDialog();
+            assertTrue(page.findViewById(R.id.delete_shader).isShown());
+        } finally {
+            LauncherActivity.currentAudioCard = null;
+        }
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        SwipeRefreshLayout bar = page.refresh_bar_for_personal_page;
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(bar);
+        bar.setRefreshing(true);
+        pull.onRefresh();
+        await(() -> list.getAdapter().getItemCount() == 4 && !bar.isRefreshing());
+        ServerRule.unreachable(true);
+        try {
+            bar.setRefreshing(true);
+            pull.onRefresh();
+            await(() -> !bar.isRefreshing());
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerRule.unreachable(false);
+        }
     }
 
     @Test
@@ -295,6 +343,14 @@ public class PeopleJobsTest {
         assertTrue(modify.findViewById(R.id.cancel_shader).isShown());
         assertFalse(modify.isFinishing());
         click(modify, R.id.waring_cancel_button);
+        ServerRule.unreachable(true);
+        try {
+            click(modify, R.id.submit_button);
+            await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(modify.findViewById(R.id.full_screen_loading_layout).isShown());
+        } finally {
+            ServerRule.unreachable(false);
+        }
         click(modify, R.id.submit_button);
         await(modify::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -228,6 +228,7 @@ public class ModifyInformationActivity extends Activity implements View.OnClickL
             @Override
             public void failed() {
                 // 判断可能是网络原因
+                search_loading_layout.setVisibility(View.GONE);
                 Toast.makeText(ModifyInformationActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
@@ -291,7 +292,8 @@ public class ModifyInformationActivity extends Activity implements View.OnClickL
 
                 @Override
                 public void failed() {
-
+                    full_screen_loading_layout.setVisibility(View.GONE);
+                    Toast.makeText(ModifyInformationActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

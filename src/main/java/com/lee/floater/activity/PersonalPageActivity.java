@@ -96,10 +96,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
 
 	/**
-	 * Static, so it is shared with the static members and every instance. Each onCreate replaces
-	 * it with the adapter of the newest page.
+	 * This page's own adapter, so a nested personal page does not take it over.
 	 */
-	static CardListAdapter adapter;
+	CardListAdapter adapter;
 	PersonalPageOnScrollListener personalPageOnScrollListener = new PersonalPageOnScrollListener();
 	public AudioBarClickListener audioBarClickListener = new AudioBarClickListener();;
 	public DeleteWaringListener	deleteWaringListener = new DeleteWaringListener();;
@@ -116,6 +115,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	
 	//Title样式
 	static SystemBarTintManager tintManager;
+	SystemBarTintManager ownTintManager;
 	
 	static AlphaAnimation animation;
 	
@@ -124,7 +124,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	RelativeLayout    				night_theme_shader;
 	/**
 	 * Static so that the static toggleAudioBar and showDeleteDialog can reach them. Each
-	 * findAllViewById points them at the newest page's views.
+	 * findAllViewById points them at the newest page's views, and onResume points them back at the
+	 * views of the page in front.
 	 */
 	static FloatingRelativeLayout 	static_audio_bar;
 	static SimpleDraweeView 		audio_user_icon;
@@ -260,6 +261,18 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	public void onResume() 
 	{
 	    super.onResume();
+		// A nested personal page pointed the statics at its own views and status bar.
+		tintManager = ownTintManager;
+		static_audio_bar = (FloatingRelativeLayout) findViewById(R.id.static_audio_bar);
+		audio_user_icon = (SimpleDraweeView) findViewById(R.id.audio_user_icon);
+		audio_user_name = (TextView) findViewById(R.id.audio_user_name);
+		audio_play_button = (ImageView) findViewById(R.id.audio_play_button);
+		audio_stop_button = (ImageView) findViewById(R.id.audio_stop_button);
+		audio_toggle_button = (Button) findViewById(R.id.audio_toggle_button);
+		audio_delete_button = (Button) findViewById(R.id.audio_delete_button);
+		audio_progress_bar = (ProgressBar) findViewById(R.id.audio_progress_bar);
+		audio_loading_layout = (RelativeLayout) findViewById(R.id.audio_loading_layout);
+		delete_shader = (RelativeLayout) findViewById(R.id.delete_shader);
 	    // The previous audio page is kept before it is overwritten. The back button and back key
 	    // copy formAudioPage back into curAudioPage, so swapping these two lines would lose it.
 	    formAudioPage = LauncherActivity.curAudioPage;
@@ -280,7 +293,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 		// same level before using it.
 		if (android.os.Build.VERSION.SDK_INT >= 19)
 		{ //KITKAT(4.4)后才支持沉浸状态栏
-			tintManager = new SystemBarTintManager(this);
+			tintManager = ownTintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true); //激活Bar
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
@@ -538,7 +551,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			@Override
 			public void failed()
 			{
-
+				Toast.makeText(PersonalPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -582,7 +595,9 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			@Override
 			public void failed()
 			{
-
+				loading_view_for_personal_page.setVisibility(View.GONE);
+				refresh_bar_for_personal_page.setRefreshing(false);
+				Toast.makeText(PersonalPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -627,7 +642,8 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 						@Override
 						public void failed()
 						{
-
+							refresh_footer_view.setVisibility(View.INVISIBLE);
+							personal_page_cards_recyclerview.addOnScrollListener(personalPageOnScrollListener);
 						}
 					});
 		}
@@ -689,7 +705,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 			super.onScrollStateChanged(recyclerView, newState);
 			// Fires once the list comes to rest with its last adapter position visible. Listeners
 			// are cleared before loading, so a second idle event cannot start a parallel page
-			// request. loadMoreCard adds the listener back only when a page arrives.
+			// request. loadMoreCard adds the listener back when a page arrives or the request fails.
 			if (newState == RecyclerView.SCROLL_STATE_IDLE
 					&& lastVisibleItem + 1 == adapter.getItemCount())
 			{
