@@ -527,8 +527,9 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The static views would otherwise keep this finished page in memory.
-		if (isFinishing()) {
+		// The static views would otherwise keep this finished page in memory (unless a newer editor
+		// holds them already).
+		if (isFinishing() && selected_topic_icon == findViewById(R.id.selected_topic_icon)) {
 			modify_topic_icon = null;
 			selected_topic_icon = null;
 		}

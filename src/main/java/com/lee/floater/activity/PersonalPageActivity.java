@@ -106,7 +106,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	/**
 	 * Page name saved in onResume and restored on leaving.
 	 */
-	public String formAudioPage = "";//记忆上次播放音频的页面
+	public String formAudioPage = null;//记忆上次播放音频的页面
 	
 	/**
 	 * Id of the shown user; 0 when the starting intent carries none.
@@ -273,9 +273,12 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 		audio_progress_bar = (ProgressBar) findViewById(R.id.audio_progress_bar);
 		audio_loading_layout = (RelativeLayout) findViewById(R.id.audio_loading_layout);
 		delete_shader = (RelativeLayout) findViewById(R.id.delete_shader);
-	    // The previous audio page is kept before it is overwritten. The back button and back key
-	    // copy formAudioPage back into curAudioPage, so swapping these two lines would lose it.
-	    formAudioPage = LauncherActivity.curAudioPage;
+	    // The previous audio page is kept before it is overwritten, on the first resume only (later
+	    // ones find this page's own name there). The back button and back key copy formAudioPage
+	    // back into curAudioPage, so swapping these lines would lose it.
+	    if (formAudioPage == null) {
+	    	formAudioPage = LauncherActivity.curAudioPage;
+	    }
 	    LauncherActivity.curAudioPage = "personMainPage";
 	    LauncherActivity.curPage = "PersonalPage";
 		refreshPage();
