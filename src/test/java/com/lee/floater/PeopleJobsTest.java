@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -53,9 +55,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import aldato.action.post.CancelPraisePost;
 import aldato.action.post.CreatePost;
+import aldato.action.post.DeletePost;
 import aldato.action.post.PraisePost;
 import aldato.action.topic.CreateTopic;
+import aldato.action.user.CancelCareUser;
 import aldato.action.user.CareUser;
 import aldato.po.PostPo;
 import aldato.po.TopicPo;
@@ -65,6 +70,7 @@ import aldato.provider.postlist.PostListByUser;
 import aldato.provider.userlist.FansList;
 import aldato.vo.PostVo;
 import aldato.vo.UserVo;
+import testutil.ServerRule;
 import testutil.ServerRule.Lst;
 import testutil.ServerRule.Obj;
 
@@ -180,6 +186,101 @@ public class PeopleJobsTest {
         await(() -> topics.getAdapter().getItemCount() == 2);
     }
 
+    /** What a pull-down ends in: the page's own refresh listener. */
+    static void pull(SwipeRefreshLayout bar) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        bar.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(bar)).onRefresh();
+    }
+
+    /** Opens the page, then pulls it, with no server reachable: the loader goes, the spinner stops, a toast tells. */
+    static <T extends Activity> T openOffline(Class<T> c, Intent intent, int bar) throws Exception {
+        ServerRule.unreachable(true);
+        try {
+            T page = open(c, intent);
+            await(() -> !page.findViewById(R.id.full_screen_loading_page).isShown());
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+            SwipeRefreshLayout b = page.findViewById(bar);
+            pull(b);
+            await(() -> !b.isRefreshing());
+            return page;
+        } finally {
+            ServerRule.unreachable(false);
+        }
+    }
+
+    /** Scrolls to the end with no server reachable (the footer gives up), then with it back: the next page comes. */
+    static void pagesOnAfterAFailure(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        ServerRule.unreachable(true);
+        try {
+            list.smoothScrollToPosition(count - 1);
+            await(() -> list.findViewById(R.id.fresh_footer_text) != null
+                    && ((View) list.findViewById(R.id.fresh_footer_text).getParent()).getVisibility() == View.INVISIBLE);
+        } finally {
+            ServerRule.unreachable(false);
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.smoothScrollToPosition(count - 1);
+        await(() -> list.getAdapter().getItemCount() > count);
+    }
+
+    @Test
+    public void fanAndFollowListsOutliveFailuresAndRefreshBothWays() throws Exception {
+        String cName = name("c");
+        long c = signIn(cName);
+        long[] users = new long[11];
+        for (int i = 0; i < users.length; i++) {
+            users[i] = signIn(name("f"));
+            ok(o -> CareUser.go(c, o));
+        }
+        Intent ofC = new Intent().putExtra("user_id", c);
+        FansPageActivity fans = openOffline(FansPageActivity.class, ofC, R.id.refresh_bar_for_fans_page);
+        RecyclerView fanList = fans.findViewById(R.id.fans_list_recyclerview);
+        pull(fans.findViewById(R.id.refresh_bar_for_fans_page));
+        await(() -> fanList.getAdapter().getItemCount() == 11);
+        pagesOnAfterAFailure(fanList);
+
+        FollowOtherUsersPageActivity follows = openOffline(FollowOtherUsersPageActivity.class, ofC,
+                R.id.refresh_bar_for_follow_users_page);
+        SwipeRefreshLayout bar = follows.findViewById(R.id.refresh_bar_for_follow_users_page);
+        RecyclerView list = follows.findViewById(R.id.follow_users_list_recyclerview);
+        View empty = follows.findViewById(R.id.empty_page);
+        pull(bar);
+        await(empty::isShown);
+        signIn(cName);
+        for (long u : users) ok(o -> CareUser.go(u, o));
+        pull(bar);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        assertFalse(empty.isShown());
+        pagesOnAfterAFailure(list);
+        for (long u : users) ok(o -> CancelCareUser.go(u, o));
+        pull(bar);
+        await(() -> !bar.isRefreshing() && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void participateListOutlivesAFailureAndEmptiesOnRefresh() throws Exception {
+        PostVo card = author(name("v"));
+        long w = signIn(name("w"));
+        PostPo post = new PostPo();
+        post.setTopicId(card.getTopic().getId());
+        ok(o -> CreatePost.go(new ByteArrayInputStream(new byte[0]), post, o));
+        ParticipateTopicPageActivity page = openOffline(ParticipateTopicPageActivity.class,
+                new Intent().putExtra("user_id", w), R.id.refresh_bar_for_participate_topic_page);
+        SwipeRefreshLayout bar = page.findViewById(R.id.refresh_bar_for_participate_topic_page);
+        RecyclerView list = page.findViewById(R.id.participate_topic_list_recyclerview);
+        pull(bar);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        Lst<PostVo> posts = new Lst<>();
+        PostListByUser.get(w, 0, 1, posts);
+        ok(o -> DeletePost.go(posts.get().get(0).getId(), o));
+        pull(bar);
+        await(() -> !bar.isRefreshing() && list.getAdapter().getItemCount() == 1);
+    }
+
     @Test
     public void praiseListShowsWhoPraisedTheCard() throws Exception {
         PostVo card = author(name("p"));
@@ -200,6 +301,26 @@ public class PeopleJobsTest {
         list.getChildAt(0).performClick();
         PersonalPageActivity praiser = next(praise, PersonalPageActivity.class);
         await(() -> praiser.personal_page_user_name.getText().toString().equals(praisers[1]));
+    }
+
+    @Test
+    public void praiseListOutlivesAFailureAndRefreshesBothWays() throws Exception {
+        PostVo card = author(name("p"));
+        PraiseListPageActivity praise = openOffline(PraiseListPageActivity.class,
+                new Intent().putExtra("card_id", card.getId()), R.id.refresh_bar_for_praise_list_page);
+        SwipeRefreshLayout bar = praise.findViewById(R.id.refresh_bar_for_praise_list_page);
+        RecyclerView list = praise.findViewById(R.id.praise_list_recyclerview);
+        View empty = praise.findViewById(R.id.empty_page);
+        pull(bar);
+        await(empty::isShown);
+        signIn(name("x"));
+        ok(o -> PraisePost.go(card.getId(), o));
+        pull(bar);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse(empty.isShown());
+        ok(o -> CancelPraisePost.go(card.getId(), o));
+        pull(bar);
+        await(() -> !bar.isRefreshing() && list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.UserListAdapter;
@@ -143,10 +144,12 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 					// refreshPullDown gets the whole reloaded list.
 					adapter.refreshPullDown(fans_items);
 					
+					emptyPage.setVisibility(View.GONE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_fans_page.setRefreshing(false);
 				}else{
 					//返回数组为空的情况
+					adapter.refreshPullDown(fans_items);
 					emptyPage.setVisibility(View.VISIBLE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_fans_page.setRefreshing(false);
@@ -156,6 +159,9 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void failed() {
+				loadingPage.setVisibility(View.GONE);
+				refresh_bar_for_fans_page.setRefreshing(false);
+				Toast.makeText(FansPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -177,7 +183,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 	
 	//load more fans items
 	public void loadMoreFans() {
-		// Runs only after a non-empty first page. The offset is the count already loaded; for
+		// Requests only after a non-empty first page. The offset is the count already loaded; for
 		// example, with 20 loaded it asks for users 20 onward, 10 at a time.
 		if(fans_items.size()>0){
 			
@@ -220,9 +226,17 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 				
 				@Override
 				public void failed() {
+					refresh_footer_view.setVisibility(View.INVISIBLE);
+					// Cleared first: a pull-to-refresh meanwhile may have re-added the listener.
+					fans_list_recyclerview.clearOnScrollListeners();
+					fans_list_recyclerview.addOnScrollListener(fansPageOnScrollListener);
 				}
 			});
 			
+		}else{
+			// Nothing to page on (an empty list, or a pull-to-refresh pending): no request, load-more re-armed.
+			refresh_footer_view.setVisibility(View.INVISIBLE);
+			fans_list_recyclerview.addOnScrollListener(fansPageOnScrollListener);
 		}
 	}
 			

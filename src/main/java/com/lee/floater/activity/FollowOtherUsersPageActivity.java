@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.UserListAdapter;
@@ -102,12 +103,14 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 						follow_users_items.add(item);
 					}
 					adapter.refreshPullDown(follow_users_items);
+					emptyPage.setVisibility(View.GONE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_follow_users_page.setRefreshing(false);
 					
 				}else{
 					// An empty first page shows the empty view instead of the list, and still
 					// stops the loading page and the refresh spinner.
+					adapter.refreshPullDown(follow_users_items);
 					emptyPage.setVisibility(View.VISIBLE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_follow_users_page.setRefreshing(false);
@@ -115,7 +118,9 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 			}
 			@Override
 			public void failed() {
-				
+				loadingPage.setVisibility(View.GONE);
+				refresh_bar_for_follow_users_page.setRefreshing(false);
+				Toast.makeText(FollowOtherUsersPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -131,8 +136,8 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 		follow_users_list_recyclerview.setAdapter(adapter);
 	}
 	/**
-	 * Pages by offset: with 10 users shown, this asks for 10 more starting at offset 10. It does
-	 * nothing when the list is empty, so an empty first page never starts paging.
+	 * Pages by offset: with 10 users shown, this asks for 10 more starting at offset 10. It sends
+	 * no request when the list is empty, so an empty first page never starts paging.
 	 */
 	public void loadMoreUsers(){
 		if(follow_users_items.size() > 0){
@@ -163,10 +168,17 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 				}
 				@Override
 				public void failed() {
-					
+					refresh_footer_view.setVisibility(View.INVISIBLE);
+					// Cleared first: a pull-to-refresh meanwhile may have re-added the listener.
+					follow_users_list_recyclerview.clearOnScrollListeners();
+					follow_users_list_recyclerview.addOnScrollListener(followUsersPageOnScrollListener);
 				}
 			});
 			
+		}else{
+			// Nothing to page on (an empty list, or a pull-to-refresh pending): no request, load-more re-armed.
+			refresh_footer_view.setVisibility(View.INVISIBLE);
+			follow_users_list_recyclerview.addOnScrollListener(followUsersPageOnScrollListener);
 		}
 		
 	}

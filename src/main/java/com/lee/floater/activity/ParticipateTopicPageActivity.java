@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.TopicListAdapter;
@@ -145,19 +146,24 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 					}
 					adapter.refreshPullDown(participate_topic_items);
 
+					emptyPage.setVisibility(View.GONE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_participate_topic_page.setRefreshing(false);
 				}else{
 					// An empty first page shows the empty page in place of the list and hides the
 					// loader.
+					adapter.refreshPullDown(participate_topic_items);
 					emptyPage.setVisibility(View.VISIBLE);
 					loadingPage.setVisibility(View.GONE);
+					refresh_bar_for_participate_topic_page.setRefreshing(false);
 				}
 			}
 
 			@Override
 			public void failed() {
-
+				loadingPage.setVisibility(View.GONE);
+				refresh_bar_for_participate_topic_page.setRefreshing(false);
+				Toast.makeText(ParticipateTopicPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -201,9 +207,16 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 
 				@Override
 				public void failed() {
-
+					refresh_footer_view.setVisibility(View.INVISIBLE);
+					// Cleared first: a pull-down refresh meanwhile may have re-added the listener.
+					participate_topic_list_recyclerview.clearOnScrollListeners();
+					participate_topic_list_recyclerview.addOnScrollListener(participateTopicPageOnScrollListener);
 				}
 			});
+		}else{
+			// Nothing to page on (an empty list, or a pull-down refresh pending): no request, load-more re-armed.
+			refresh_footer_view.setVisibility(View.INVISIBLE);
+			participate_topic_list_recyclerview.addOnScrollListener(participateTopicPageOnScrollListener);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lee.floater.R;
 import com.lee.floater.adapters.UserListAdapter;
@@ -141,19 +142,24 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 					}
 					adapter.refreshPullDown(praise_list_items);
 
+					emptyPage.setVisibility(View.GONE);
 					loadingPage.setVisibility(View.GONE);
 					refresh_bar_for_praise_list_page.setRefreshing(false);
 				}else{
 					// An empty first page shows the empty page in place of the list and hides the
 					// loader.
+					adapter.refreshPullDown(praise_list_items);
 					emptyPage.setVisibility(View.VISIBLE);
 					loadingPage.setVisibility(View.GONE);
+					refresh_bar_for_praise_list_page.setRefreshing(false);
 				}
 			}
 
 			@Override
 			public void failed() {
-
+				loadingPage.setVisibility(View.GONE);
+				refresh_bar_for_praise_list_page.setRefreshing(false);
+				Toast.makeText(PraiseListPageActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -194,9 +200,16 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 
 				@Override
 				public void failed() {
-
+					refresh_footer_view.setVisibility(View.INVISIBLE);
+					// Cleared first: a pull-down refresh meanwhile may have re-added the listener.
+					praise_list_recyclerview.clearOnScrollListeners();
+					praise_list_recyclerview.addOnScrollListener(praiseListPageOnScrollListener);
 				}
 			});
+		}else{
+			// Nothing to page on (an empty list, or a pull-down refresh pending): no request, load-more re-armed.
+			refresh_footer_view.setVisibility(View.INVISIBLE);
+			praise_list_recyclerview.addOnScrollListener(praiseListPageOnScrollListener);
 		}
 	}
 
