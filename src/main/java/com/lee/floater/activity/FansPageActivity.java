@@ -227,8 +227,6 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void failed() {
 					refresh_footer_view.setVisibility(View.INVISIBLE);
-					// Cleared first: a pull-to-refresh meanwhile may have re-added the listener.
-					fans_list_recyclerview.clearOnScrollListeners();
 					fans_list_recyclerview.addOnScrollListener(fansPageOnScrollListener);
 				}
 			});

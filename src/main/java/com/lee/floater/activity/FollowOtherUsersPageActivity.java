@@ -169,8 +169,6 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 				@Override
 				public void failed() {
 					refresh_footer_view.setVisibility(View.INVISIBLE);
-					// Cleared first: a pull-to-refresh meanwhile may have re-added the listener.
-					follow_users_list_recyclerview.clearOnScrollListeners();
 					follow_users_list_recyclerview.addOnScrollListener(followUsersPageOnScrollListener);
 				}
 			});

@@ -208,8 +208,6 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 				@Override
 				public void failed() {
 					refresh_footer_view.setVisibility(View.INVISIBLE);
-					// Cleared first: a pull-down refresh meanwhile may have re-added the listener.
-					participate_topic_list_recyclerview.clearOnScrollListeners();
 					participate_topic_list_recyclerview.addOnScrollListener(participateTopicPageOnScrollListener);
 				}
 			});

@@ -201,8 +201,6 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 				@Override
 				public void failed() {
 					refresh_footer_view.setVisibility(View.INVISIBLE);
-					// Cleared first: a pull-down refresh meanwhile may have re-added the listener.
-					praise_list_recyclerview.clearOnScrollListeners();
 					praise_list_recyclerview.addOnScrollListener(praiseListPageOnScrollListener);
 				}
 			});
