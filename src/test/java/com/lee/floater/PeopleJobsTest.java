@@ -1,5 +1,6 @@
 package com.lee.floater;
 
+import static com.lee.floater.TopicJobsTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.ServerRule.await;
@@ -40,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -188,17 +188,12 @@ public class PeopleJobsTest {
         } finally {
             LauncherActivity.currentAudioCard = null;
         }
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
         SwipeRefreshLayout bar = page.refresh_bar_for_personal_page;
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(bar);
-        bar.setRefreshing(true);
-        pull.onRefresh();
+        pull(bar);
         await(() -> list.getAdapter().getItemCount() == 4 && !bar.isRefreshing());
         ServerRule.unreachable(true);
         try {
-            bar.setRefreshing(true);
-            pull.onRefresh();
+            pull(bar);
             await(() -> !bar.isRefreshing());
             assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -229,14 +224,6 @@ public class PeopleJobsTest {
         click(page, R.id.personal_page_operate_topic_number_layout);
         RecyclerView topics = next(page, ParticipateTopicPageActivity.class).findViewById(R.id.participate_topic_list_recyclerview);
         await(() -> topics.getAdapter().getItemCount() == 2);
-    }
-
-    /** What a pull-down ends in: the page's own refresh listener. */
-    static void pull(SwipeRefreshLayout bar) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        bar.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(bar)).onRefresh();
     }
 
     /** Opens the page, then pulls it, with no server reachable: the loader goes, the spinner stops, a toast tells. */

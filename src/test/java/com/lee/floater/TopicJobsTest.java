@@ -383,7 +383,7 @@ public class TopicJobsTest {
     }
 
     /** What a pull-down ends in: the page's own refresh listener. */
-    private static void pull(SwipeRefreshLayout bar) throws Exception {
+    static void pull(SwipeRefreshLayout bar) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         bar.setRefreshing(true);
