@@ -1,5 +1,6 @@
-// Stand-in for the chat SDK's callback dispatcher (com.yuntongxun.ecsdk.core.h.b), held in a.g_3: it
-// hands each event to every listener registered with the service instance a.b_3.
+// Stand-in for the chat SDK's callback dispatcher (com.yuntongxun.ecsdk.core.h.b), held in
+// a.dispatcher: it hands each event to every listener registered with the service instance
+// a.instance.
 package com.yuntongxun.ecsdk.core.h;
 
 import android.os.RemoteCallbackList;
@@ -7,15 +8,15 @@ import android.os.RemoteException;
 
 final class b extends ak.a {
 
-	// Here the simple name a is the inherited ak.a, and a.b_3 is typed as aj.a (inside a, a names the
-	// inherited aj.a), so the service is named in full and cast back.
-	private static void b(com.yuntongxun.ecsdk.core.h.a.b call) throws RemoteException {
+	// Here the simple name a is the inherited ak.a, and a.instance is typed as aj.a (inside a, a names
+	// the inherited aj.a), so the service is named in full and cast back.
+	private static void broadcast(com.yuntongxun.ecsdk.core.h.a.b call) throws RemoteException {
 		com.yuntongxun.ecsdk.core.h.a service =
-				(com.yuntongxun.ecsdk.core.h.a) com.yuntongxun.ecsdk.core.h.a.b_3;
+				(com.yuntongxun.ecsdk.core.h.a) com.yuntongxun.ecsdk.core.h.a.instance;
 		if (service == null) {
 			return;
 		}
-		RemoteCallbackList<ak> listeners = service.f_3;
+		RemoteCallbackList<ak> listeners = service.listeners;
 		int n = listeners.beginBroadcast();
 		try {
 			for (int i = 0; i < n; i++) {
@@ -27,32 +28,32 @@ final class b extends ak.a {
 	}
 
 	public void a(final int serialNumber) throws RemoteException {
-		b(l -> l.a(serialNumber));
+		broadcast(l -> l.a(serialNumber));
 	}
 
 	public void a(final int serialNumber, final double amplitude) throws RemoteException {
-		b(l -> l.a(serialNumber, amplitude));
+		broadcast(l -> l.a(serialNumber, amplitude));
 	}
 
 	public void a(final int serialNumber, final long time) throws RemoteException {
-		b(l -> l.a(serialNumber, time));
+		broadcast(l -> l.a(serialNumber, time));
 	}
 
 	public void a(final int serialNumber, final int status) throws RemoteException {
-		b(l -> l.a(serialNumber, status));
+		broadcast(l -> l.a(serialNumber, status));
 	}
 
 	public void a(final int serialNumber, final int totalByte, final int progressByte)
 			throws RemoteException {
-		b(l -> l.a(serialNumber, totalByte, progressByte));
+		broadcast(l -> l.a(serialNumber, totalByte, progressByte));
 	}
 
 	public void a(final int serialNumber, final boolean up, final int byteRate, final int status)
 			throws RemoteException {
-		b(l -> l.a(serialNumber, up, byteRate, status));
+		broadcast(l -> l.a(serialNumber, up, byteRate, status));
 	}
 
 	public void c(final int serialNumber, final int status) throws RemoteException {
-		b(l -> l.c(serialNumber, status));
+		broadcast(l -> l.c(serialNumber, status));
 	}
 }

@@ -14,25 +14,25 @@ import com.yuntongxun.ecsdk.exception.ECRecordException;
 import java.io.File;
 
 /**
- * Binder-side service. The constructor publishes the instance in b_3 and e() clears it. Callbacks
- * g_3 take the recording serial h_3 as their id.
+ * Binder-side service. The constructor publishes itself in instance and e() clears it. Callbacks
+ * through dispatcher take the recording serial recordingSerial as their id.
  */
 public class a extends aj.a implements bl.a {
 
-	static final String a = com.yuntongxun.ecsdk.core.c.c.a(a.class);
-	private bl c_3;
-	private ISoundTouch e;
+	static final String TAG = com.yuntongxun.ecsdk.core.c.c.a(a.class);
+	private bl chatManager;
+	private ISoundTouch soundTouch;
 
 	/**
 	 * 录音唯一标识
 	 */
-	int h_3;
+	int recordingSerial;
 	
 	/**
 	 * RemoteCallbackList drops listeners whose process has died. kill() in e() unregisters every
 	 * listener left.
 	 */
-	final RemoteCallbackList<ak> f_3 = new RemoteCallbackList<ak>();
+	final RemoteCallbackList<ak> listeners = new RemoteCallbackList<ak>();
 
 	interface b {
 		/**
@@ -44,23 +44,23 @@ public class a extends aj.a implements bl.a {
 		void a(ak listener) throws RemoteException;
 	}
 	
-	static final ak.a g_3 = new com.yuntongxun.ecsdk.core.h.b();
+	static final ak.a dispatcher = new com.yuntongxun.ecsdk.core.h.b();
 
 	public a() {
-		// Only the most recently built instance can be reached through b_3.
-		b_3 = this;
-		com.yuntongxun.ecsdk.core.c.c.d(a, "ChatServiceStub init");
+		// Only the most recently built instance can be reached through instance.
+		instance = this;
+		com.yuntongxun.ecsdk.core.c.c.d(TAG, "ChatServiceStub init");
 	}
 
 	/**
 	 * 静态实例.
 	 */
-	static a b_3;
+	static a instance;
 
-	private final com.yuntongxun.ecsdk.core.b.a.b.a i = new m(this);
+	private final com.yuntongxun.ecsdk.core.b.a.b.a recorderListener = new m(this);
 
 	public final com.yuntongxun.ecsdk.core.d.d a() {
-		return c_3.a();
+		return chatManager.a();
 	}
 
 	/**
@@ -80,19 +80,19 @@ public class a extends aj.a implements bl.a {
 						.a(message);
 				int totalByte = data.a;
 				int progressByte = data.b;
-				com.yuntongxun.ecsdk.core.c.c.d(a,
+				com.yuntongxun.ecsdk.core.c.c.d(TAG,
 						new StringBuilder()
 								.append("[notifyByteProgress] msgId :")
 								.append(serialNumber).append(" , totalByte:")
 								.append(totalByte).append(" ,progressByte:")
 								.append(progressByte).toString());
-				g_3
+				dispatcher
 						.a(serialNumber, totalByte, progressByte);
 				return handle;
 			case 20:
 			case 28:
-				// Action 20 is reported to g_3 as an upload (true). Action 28 is reported as not
-				// an upload.
+				// Action 20 is reported to dispatcher as an upload (true). Action 28 is reported as
+				// not an upload.
 				byteType = ((action == 20) ? 1
 						: 0);
 				// Status 0 and status 200 both become 200. Any other status is passed through
@@ -108,45 +108,45 @@ public class a extends aj.a implements bl.a {
 				if (paths != null && paths.length > 1) {
 					byteRate = com.yuntongxun.ecsdk.core.g.h.a(paths[1], 0);
 				}
-				g_3.a(serialNumber, (byteType == 1),
+				dispatcher.a(serialNumber, (byteType == 1),
 							byteRate, moreRate);
-				com.yuntongxun.ecsdk.core.c.c.d(a,
+				com.yuntongxun.ecsdk.core.c.c.d(TAG,
 						"[notifyByteProgress] serialNumber %d: ,status %d , %s , up %b ",
 						serialNumber, status, message, (byteType == 1));
 				return handle;
 
 			case 33:
-				g_3.c(serialNumber, status);
+				dispatcher.c(serialNumber, status);
 				return handle;
 
 			case 7:
-				// The control callback d gets the first chance. When it returns true, the result
-				// is not forwarded to g_3.
-				if (d != null
-						&& d.a(serialNumber,
+				// The control callback gets the first chance. When it returns true, the result
+				// is not forwarded to dispatcher.
+				if (controlCallback != null
+						&& controlCallback.a(serialNumber,
 								status)) {
-					com.yuntongxun.ecsdk.core.c.c.d(a,
+					com.yuntongxun.ecsdk.core.c.c.d(TAG,
 							"onController command callback .");
 					return true;
 				}
-				g_3.a(serialNumber, status);
+				dispatcher.a(serialNumber, status);
 				return handle;
 			default:
 				return false;
 			}
 		} catch (RemoteException e) {
-			com.yuntongxun.ecsdk.core.c.c.a(a, e,
+			com.yuntongxun.ecsdk.core.c.c.a(TAG, e,
 					"get RemoteException on message send report");
 
 		}
 		return handle;
 	}
 
-	private a_2 d;
+	private ControlCallback controlCallback;
 	/**
 	 * SDK内部控制消息回执回调接口.
 	 */
-	public static interface a_2 {
+	public static interface ControlCallback {
 		/**
 		 * 需要处理SDK内部控制消息
 		 */
@@ -163,37 +163,38 @@ public class a extends aj.a implements bl.a {
 
 		try {
 			// 初始化录音设备
-			if (c_3 != null) {
+			if (chatManager != null) {
 				com.yuntongxun.ecsdk.core.b.a.b recorder = com.yuntongxun.ecsdk.core.f.f
 						.r();
 				if (recorder == null) {
 					recorder = com.yuntongxun.ecsdk.core.b.a.b.a();
 					com.yuntongxun.ecsdk.core.f.f.a(recorder);
 				}
-				// i is attached before c_3 gets the recorder, so completion, amplitude and timeout
-				// events reach m.
-				recorder.a(i);
-				c_3.a(recorder);
+				// recorderListener is attached before chatManager gets the recorder, so completion,
+				// amplitude and timeout events reach m.
+				recorder.a(recorderListener);
+				chatManager.a(recorder);
 			}
 
 			if (c()) {
 				com.yuntongxun.ecsdk.core.c.c
-						.a(a, "SDK is recording now.");
+						.a(TAG, "SDK is recording now.");
 				return ch.a(170005);
 			}
 
-			// This serial identifies the recording in later g_3 events sent from m and from d().
-			h_3 = NativeInterface
+			// This serial identifies the recording in later dispatcher events sent from m and from
+			// d().
+			recordingSerial = NativeInterface
 					.getSerialNumber();
-			if (c_3.a(h_3,
+			if (chatManager.a(recordingSerial,
 					recordFile)) {
-				return ch.b(h_3);
+				return ch.b(recordingSerial);
 			}
 			// -1 makes c() report idle again.
-			h_3 = -1;
+			recordingSerial = -1;
 
 		} catch (ECRecordException e) {
-			com.yuntongxun.ecsdk.core.c.c.a(a, e,
+			com.yuntongxun.ecsdk.core.c.c.a(TAG, e,
 					"get ECRecordException on startVoiceRecording");
 		}
 
@@ -204,58 +205,58 @@ public class a extends aj.a implements bl.a {
 	public final synchronized void d() throws RemoteException {
 		boolean isRecording = c();
 		if (isRecording) {
-			boolean isStop = c_3
+			boolean isStop = chatManager
 					.c();
 			if (isStop) {
 				return;
 			}
-			com.yuntongxun.ecsdk.core.c.c.c(a,
+			com.yuntongxun.ecsdk.core.c.c.c(TAG,
 					"stopVoiceRecording stopResult %b", false);
 		}
 
-		com.yuntongxun.ecsdk.core.c.c.c(a,
+		com.yuntongxun.ecsdk.core.c.c.c(TAG,
 				"stopVoiceRecording fail ,isRecording %b", isRecording);
 		// 在没有调用startVoiceReocrding的前提用必须抛出录音已经停止的事件
-		g_3.a(
-				h_3);
+		dispatcher.a(
+				recordingSerial);
 	}
 
 	@Override
 	public final boolean c() {
 		// Serial numbers must be positive. The initial 0 and -1 both mean idle.
-		return h_3 > 0;
+		return recordingSerial > 0;
 	}
 
 	public final void a(bl chatManager) {
-		this.c_3 = chatManager;
+		this.chatManager = chatManager;
 	}
 
 	public final void a(int amrMode, int key) {
-		c_3.a(amrMode, key);
+		chatManager.a(amrMode, key);
 	}
 	
 	public final void b() {
-		c_3.b();
+		chatManager.b();
 	}
 
-	public final void a(a_2 controlCallback) {
-		this.d = controlCallback;
+	public final void a(ControlCallback controlCallback) {
+		this.controlCallback = controlCallback;
 	}
 
 	public final void e() {
-		if (f_3 != null) {
-			f_3.kill();
+		if (listeners != null) {
+			listeners.kill();
 		}
-		if (c_3 != null) {
-			c_3.d();
+		if (chatManager != null) {
+			chatManager.d();
 		}
-		if (e != null) {
-			e.a();
+		if (soundTouch != null) {
+			soundTouch.a();
 		}
-		// Clearing e makes the next a(Parameters) call build a fresh ISoundTouch.
-		e = null;
-		b_3 = null;
-		com.yuntongxun.ecsdk.core.c.c.d(a, "ChatServiceStub destroy");
+		// Clearing soundTouch makes the next a(Parameters) call build a fresh ISoundTouch.
+		soundTouch = null;
+		instance = null;
+		com.yuntongxun.ecsdk.core.c.c.d(TAG, "ChatServiceStub destroy");
 	}
 
 	/**
@@ -268,27 +269,27 @@ public class a extends aj.a implements bl.a {
 
 	@Override
 	public final String a(Parameters data) {
-		if (e == null) {
-			e = new ISoundTouch(new l(this));
+		if (soundTouch == null) {
+			soundTouch = new ISoundTouch(new l(this));
 		}
-		// Any result other than -1 (0xFFFFFFFF as an int) returns 170022 without processing.
-		if (e.b() != 0xFFFFFFFF) {
+		// Any result other than -1 returns 170022 without processing.
+		if (soundTouch.b() != -1) {
 			return ch
 					.a(170022);
 		}
 		File file = new File(data.outFileName);
 		// The output file's parent directory is created first. If mkdirs fails, 170011 is returned
-		// before e.a runs.
+		// before soundTouch.a runs.
 		if (!file.getParentFile().exists()) {
 			boolean mkdirs = file.getParentFile().mkdirs();
 			if (!mkdirs) {
 				com.yuntongxun.ecsdk.core.c.c
-						.a(a, "mkdirs fail.");
+						.a(TAG, "mkdirs fail.");
 				return ch
 						.a(170011);
 			}
 		}
-		int ret = e.a(data);
+		int ret = soundTouch.a(data);
 		return ch.b(ret);
 	}
 
@@ -304,12 +305,12 @@ public class a extends aj.a implements bl.a {
 
 	@Override
 	public final void a(ak listener) {
-		f_3.register(listener);
+		listeners.register(listener);
 	}
 
 	@Override
 	public final void b(ak listener) {
-		f_3.unregister(listener);
+		listeners.unregister(listener);
 	}
 
 }

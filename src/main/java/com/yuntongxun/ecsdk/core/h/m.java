@@ -3,28 +3,28 @@ package com.yuntongxun.ecsdk.core.h;
 import android.os.RemoteException;
 
 /**
- * Forwards recorder events to a.g_3, tagged with the service's current recording serial.
+ * Forwards recorder events to a.dispatcher, tagged with the service's current recording serial.
  */
 final class m implements com.yuntongxun.ecsdk.core.b.a.b.a {
-	final a a_4;
+	final a chatService;
 
 	m(a chatService) {
-		this.a_4 = chatService;
+		this.chatService = chatService;
 	}
 
 	// 自动录音停止
 	@Override
 	public final void a() {
 		try {
-			// The event is sent before the reset so the listener gets the finishing serial. h_3
-			// becomes -1 only if the dispatch did not throw.
-			a.g_3.a(
-					a_4.h_3);
-			a_4.h_3 = -1;
+			// The event is sent before the reset so the listener gets the finishing serial.
+			// recordingSerial becomes -1 only if the dispatch did not throw.
+			a.dispatcher.a(
+					chatService.recordingSerial);
+			chatService.recordingSerial = -1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			com.yuntongxun.ecsdk.core.c.c
-					.a(a.a, e, "get RemoteException onRecordingComplete");
+					.a(a.TAG, e, "get RemoteException onRecordingComplete");
 		}
 	}
 
@@ -32,11 +32,11 @@ final class m implements com.yuntongxun.ecsdk.core.b.a.b.a {
 	@Override
 	public final void a(double amplitude) {
 		try {
-			a.g_3.a(
-					a_4.h_3, amplitude);
+			a.dispatcher.a(
+					chatService.recordingSerial, amplitude);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			com.yuntongxun.ecsdk.core.c.c.a(a.a, e,
+			com.yuntongxun.ecsdk.core.c.c.a(a.TAG, e,
 					"get RemoteException onRecordingAmplitude");
 		}
 	}
@@ -46,12 +46,12 @@ final class m implements com.yuntongxun.ecsdk.core.b.a.b.a {
 	public final void b() {
 		try {
 			// The fixed value 60000L is passed along with the timeout event.
-			a.g_3.a(
-					a_4.h_3, 60000L);
-			a_4.h_3 = -1;
+			a.dispatcher.a(
+					chatService.recordingSerial, 60000L);
+			chatService.recordingSerial = -1;
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			com.yuntongxun.ecsdk.core.c.c.a(a.a, e,
+			com.yuntongxun.ecsdk.core.c.c.a(a.TAG, e,
 					"get RemoteException onRecordingTimeOut");
 		}
 	}
