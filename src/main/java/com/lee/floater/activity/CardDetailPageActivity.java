@@ -97,13 +97,13 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
 		// requestWindowFeature must run before setContentView.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.card_detail_page);
@@ -364,7 +364,7 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	}
 
 	public void setStateBarLight() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			} else {
@@ -374,7 +374,7 @@ public class CardDetailPageActivity extends Activity implements View.OnClickList
 	}
 
 	public void setStateBarNight() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}
 	}

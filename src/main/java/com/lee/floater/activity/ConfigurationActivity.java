@@ -50,7 +50,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置半透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.status);//通知栏所需颜色
@@ -58,7 +58,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
         // Below API 19 no tint manager is created, so tintManager stays null. The title bar is
         // hidden instead. This must run before setContentView, or the window rejects the feature
         // request.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏Title栏
         }
         setContentView(R.layout.configuration_page);
@@ -199,7 +199,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
      * Every tint call is guarded by the SDK check because tintManager is null below API 19.
      */
     public void setStateBarLight(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
             }else {
@@ -209,7 +209,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
     }
 
     public void setStateBarDark(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
             }else {
@@ -219,7 +219,7 @@ public class ConfigurationActivity extends Activity implements View.OnClickListe
     }
 
     public void setStateBarNight(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager.setStatusBarTintResource(R.color.night_theme_bar);
         }
     }

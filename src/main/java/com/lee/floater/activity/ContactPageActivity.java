@@ -23,14 +23,14 @@ public class ContactPageActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);//设置半透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.status);//通知栏所需颜色
         }
         // Below API 19 tintManager stays null and the title bar is hidden instead. This must
         // precede setContentView, or the feature request is rejected.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏Title栏
         }
         setContentView(R.layout.contact_floater);
@@ -64,7 +64,7 @@ public class ContactPageActivity extends Activity implements View.OnClickListene
      * The SDK check stops these methods from touching the null tintManager below API 19.
      */
     public void setStateBarLight(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
             }else {
@@ -74,7 +74,7 @@ public class ContactPageActivity extends Activity implements View.OnClickListene
     }
 
     public void setStateBarDark(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
             }else {
@@ -84,7 +84,7 @@ public class ContactPageActivity extends Activity implements View.OnClickListene
     }
 
     public void setStateBarNight(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager.setStatusBarTintResource(R.color.night_theme_bar);
         }
     }

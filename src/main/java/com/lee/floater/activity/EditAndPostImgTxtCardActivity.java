@@ -94,7 +94,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
 
         // tintManager exists only on API 19 and up; every status bar method checks the same level
         // before touching it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.status);
@@ -196,7 +196,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
                 public void failed() {
                     full_screen_loading_layout.setVisibility(View.GONE);
                     imgtxt_edittext.setCursorVisible(true);
-                    Toast.makeText(EditAndPostImgTxtCardActivity.this, "创建失败",1).show();
+                    Toast.makeText(EditAndPostImgTxtCardActivity.this, "创建失败", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -342,7 +342,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
      * Restores the normal bar color for the current day or night theme.
      */
     public void setStateBarLight(){
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (LauncherActivity.isNightTheme) {
                 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
             } else {
@@ -353,7 +353,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
 
     public void setStateBarDark(){
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (LauncherActivity.isNightTheme) {
                 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
             } else {
@@ -365,7 +365,7 @@ public class EditAndPostImgTxtCardActivity extends Activity implements View.OnCl
 
     public void setStateBarNight(){
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             tintManager.setStatusBarTintResource(R.color.night_theme_bar);
         }
     }

@@ -105,7 +105,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		topic_icon_uri = null;
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//Android 4.4 可以启用沉浸式  new 了一个系统管理者，传递this指针
  			tintManager = new SystemBarTintManager(this);  
  			// enable status bar tint 开启一个状态栏  
@@ -117,7 +117,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 		
 		// requestWindowFeature has to run before setContentView, which is why this check comes
 		// first.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 以下隐藏标题栏
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -473,7 +473,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	// about set state bar color
 	public void setStateBarLight() {
 		// tintManager exists only on SDK 19+, so every tint call sits behind this check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			} else {
@@ -485,7 +485,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	// dark color
 	public void setStateBarDark() {
 		// Darker tint used while a full-screen shader is shown. setStateBarLight restores it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 可以启用沉浸式 ,设置沉浸式状态栏的颜色
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
@@ -497,7 +497,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 
 	// const color
 	public void setStateBarNight() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 可以启用沉浸式 ,设置沉浸式状态栏的颜色
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}

@@ -61,13 +61,13 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 可以启用沉浸式 ,设置沉浸式状态栏的颜色
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);// enable status bar tint
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 以下隐藏标题栏
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -314,7 +314,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 	// about state bar color
 	public void setStateBarLight() {
 		// tintManager exists only on SDK 19+, so the tint is changed only behind this check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			} else {
@@ -325,7 +325,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 
 	// dark color
 	public void setStateBarDark() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 可以启用沉浸式 ,设置沉浸式状态栏的颜色
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
@@ -337,7 +337,7 @@ public class FansPageActivity extends Activity implements View.OnClickListener{
 
 	// const color
 	public void setStateBarNight() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Android 4.4 可以启用沉浸式 ,设置沉浸式状态栏的颜色
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}

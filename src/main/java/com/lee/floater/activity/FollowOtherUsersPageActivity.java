@@ -54,12 +54,12 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		// tintManager exists only from API 19 up, so every later use of it is behind the same
 		// version check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.follow_other_users_for_personal_page);
@@ -226,7 +226,7 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 		}
 	}
 	public void setStateBarLight(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			} else {
@@ -236,7 +236,7 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 	}
 	
 	public void setStateBarDark(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
 			} else {
@@ -246,7 +246,7 @@ public class FollowOtherUsersPageActivity extends Activity implements View.OnCli
 	}
 	
 	public void setStateBarNight(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}
 	}

@@ -59,14 +59,14 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 
 		// tintManager is only created on API 19 and up, so every status bar method below repeats
 		// this check; on older versions it stays null.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
 
 		// requestWindowFeature has to run before setContentView, or the framework throws.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
@@ -230,7 +230,7 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 	}
 
 	public void setStateBarLight(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(LauncherActivity.isNightTheme){
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			}else{
@@ -239,7 +239,7 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 		}
 	}
 	public void setStateBarDark(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(LauncherActivity.isNightTheme){
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
 			}else{
@@ -248,7 +248,7 @@ public class ParticipateTopicPageActivity extends Activity implements View.OnCli
 		}
 	}
 	public void setStateBarNight(){
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}
 	}

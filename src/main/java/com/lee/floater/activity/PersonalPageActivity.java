@@ -294,14 +294,14 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
 		// The tint manager exists only on API 19 and above. Every status bar method checks the
 		// same level before using it.
-		if (android.os.Build.VERSION.SDK_INT >= 19)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{ //KITKAT(4.4)后才支持沉浸状态栏
 			tintManager = ownTintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true); //激活Bar
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 19)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 		{ //19以下以下隐藏原系统标题栏
 			// The no-title feature must be requested before setContentView, which follows.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -860,7 +860,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 
 	public  void setStateBarLight()
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			{
@@ -875,7 +875,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	}
 	public static void setStateBarDark()
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			{
@@ -889,7 +889,7 @@ public class PersonalPageActivity extends Activity implements View.OnClickListen
 	}
 	public void setStateBarNight()
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}

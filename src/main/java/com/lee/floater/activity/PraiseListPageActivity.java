@@ -59,14 +59,14 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 
 		// tintManager is only created on API 19 and up; the status bar methods check the version
 		// again because it stays null below that.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
 
 		// requestWindowFeature has to run before setContentView, or the framework throws.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
@@ -273,7 +273,7 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 
 	public void setStateBarLight(){
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(LauncherActivity.isNightTheme){
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			}else{
@@ -282,7 +282,7 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 		}
 	}
 	public void setStateBarDark(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(LauncherActivity.isNightTheme){
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
 			}else{
@@ -292,7 +292,7 @@ public class PraiseListPageActivity extends Activity implements View.OnClickList
 	}
 
 	public void setStateBarNight(){
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}
 	}

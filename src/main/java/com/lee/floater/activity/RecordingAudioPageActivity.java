@@ -637,7 +637,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 	}
 	// 设置状态栏工具
 	public void setStateBarLight(){	
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           if(LauncherActivity.isNightTheme){ 
      		 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
           }else{
@@ -646,7 +646,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 		}
 	}
 	public void setStateBarDark(){
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	 if(LauncherActivity.isNightTheme){
 		        	 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
 		         }else{
@@ -655,7 +655,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 			}
 	}
 	public void setStateBarNight(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
      		 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 		}
 }

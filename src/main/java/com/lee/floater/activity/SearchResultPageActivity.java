@@ -67,7 +67,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
         super.onCreate(savedInstanceState);
 
         // 渲染所需变量初始化
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // tintManager exists only on API 19 and up, so every status bar method below repeats
             // this version check.
             tintManager = new SystemBarTintManager(this);
@@ -76,7 +76,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
         }
 
         // The no-title request has to come before setContentView, or the framework throws.
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
@@ -216,7 +216,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
     }
 
     public void setStateBarLight(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
             }
@@ -226,7 +226,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
         }
     }
     public void setStateBarDark(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             if (LauncherActivity.isNightTheme)
                 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
             else
@@ -234,7 +234,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
         }
     }
     public void setStateBarNight(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             tintManager.setStatusBarTintResource(R.color.night_theme_bar);
         }
 

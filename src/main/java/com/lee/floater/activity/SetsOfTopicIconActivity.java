@@ -67,13 +67,13 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         // 渲染变量的初始化
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.status);
         }
         // 关闭标题栏
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
@@ -247,7 +247,7 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
      * before using it.
      */
     public void setStateBarLight(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             if(LauncherActivity.isNightTheme){
                 tintManager.setStatusBarTintResource(R.color.night_theme_bar);
             }
@@ -257,7 +257,7 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
         }
     }
     public void setStateBarDark(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             if (LauncherActivity.isNightTheme)
                 tintManager.setStatusBarTintResource(R.color.nightdeepbark);
             else
@@ -265,7 +265,7 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
         }
     }
     public void setStateBarNight(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             tintManager.setStatusBarTintResource(R.color.night_theme_bar);
         }
 

@@ -71,7 +71,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		
 		/*------沉浸式状态栏-------*/
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 		   tintManager = new SystemBarTintManager(this);
 	        tintManager.setStatusBarTintEnabled(true);
@@ -81,7 +81,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 		}//end if
 		
 		// requestWindowFeature has to run before setContentView, or Android throws.
-		if(android.os.Build.VERSION.SDK_INT <19)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 		{
 			//去掉Activity上面的标题栏    
 	       requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -308,7 +308,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 	
 	/*-------------沉浸式状态栏------------*/
 	public void setStateBarLight(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			   tintManager.setStatusBarTintResource(R.color.night_theme_bar);
@@ -318,7 +318,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 	}//end setStateBarLight
 	
 	public void setStateBarDark(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			   tintManager.setStatusBarTintResource(R.color.nightdeepbark);
@@ -328,7 +328,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 	}//end setStateBarDark
 	
 	public void setStateBarNight(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		   tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 	}
 	/**

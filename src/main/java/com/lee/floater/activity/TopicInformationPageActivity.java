@@ -77,7 +77,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		
 		/*------沉浸式状态栏-------*/
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 		   tintManager = new SystemBarTintManager(this);
 	        tintManager.setStatusBarTintEnabled(true);
@@ -86,7 +86,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 				
 		}//end if
 		
-		if(android.os.Build.VERSION.SDK_INT <19)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT)
 		{
 		    //去掉Activity上面的标题栏    
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -281,7 +281,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 	
 	/*-------------沉浸式状态栏------------*/
 	public void setStateBarLight(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			   tintManager.setStatusBarTintResource(R.color.night_theme_bar);
@@ -291,7 +291,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 	}//end setStateBarLight
 	
 	public void setStateBarDark(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			if(LauncherActivity.isNightTheme)
 			   tintManager.setStatusBarTintResource(R.color.nightdeepbark);
@@ -301,7 +301,7 @@ public class TopicInformationPageActivity extends Activity implements View.OnCli
 	}//end setStateBarDark
 	
 	public void setStateBarNight(){
-		if(android.os.Build.VERSION.SDK_INT >= 19)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		   tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 	}
 	

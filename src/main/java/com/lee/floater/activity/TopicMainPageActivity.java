@@ -96,12 +96,12 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// Status bar tinting is only set up on API 19 and above. setStateBarLight, setStateBarDark
 		// and setStateBarNight keep the same check, because tintManager is only created here.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);// 通知栏所需颜色
 		}
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			// requestWindowFeature must run before setContentView.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -590,7 +590,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 	}
 	
 	public void setStateBarLight() {
-		if (android.os.Build.VERSION.SDK_INT >= 19 ) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.night_theme_bar);
 			} else {
@@ -601,7 +601,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 	
 	
 	public static void setStateBarDark() {
-		if (android.os.Build.VERSION.SDK_INT >= 19 ) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			if (LauncherActivity.isNightTheme) {
 				tintManager.setStatusBarTintResource(R.color.nightdeepbark);
 			} else {
@@ -611,7 +611,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 	}
 	
 	public void setStateBarNight() {
-		if (android.os.Build.VERSION.SDK_INT >= 19 ) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(R.color.night_theme_bar);//通知栏所需颜色
 		}
 	}

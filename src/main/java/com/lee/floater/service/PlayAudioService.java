@@ -73,7 +73,7 @@ public class PlayAudioService extends Service {
 		// the new source is ready.
 		handler.removeCallbacks(runnable);
 		startPlayer(audioUri);
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override

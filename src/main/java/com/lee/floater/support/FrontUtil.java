@@ -12,7 +12,7 @@ import aldato.vo.PostVo;
 public class FrontUtil{
 	/**
 	 * A null post does nothing. A false result shows the delete-failed toast, and a network
-	 * failure shows the network toast. Duration 0 is LENGTH_SHORT.
+	 * failure shows the network toast.
 	 */
 	public static void deletePostVo(final PostVo d, final Context context){
 		if (d != null) {
@@ -20,15 +20,15 @@ public class FrontUtil{
 				@Override
 				public void succeed(Boolean obj) {
 					if (obj) {
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(context, "删除失败", 0).show();
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void failed() {
-					Toast.makeText(context, "请检查网络", 0).show();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			};
 			// Own posts are deleted, forwarded ones only have the forward cancelled

@@ -34,10 +34,10 @@ public class SystemBarTintManager {
 	}
 
 	private void apply() {
-		if (Build.VERSION.SDK_INT < 19 || !enabled)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !enabled)
 			return;
 		Window window = activity.getWindow();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(color);

@@ -120,12 +120,12 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.status);
 		}
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		setContentView(R.layout.launcher_page);
@@ -522,13 +522,13 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public static void setStateBarLight() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(isNightTheme ? R.color.night_theme_bar : R.color.status);
 		}
 	}
 
 	public static void setStateBarDark() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			tintManager.setStatusBarTintResource(isNightTheme ? R.color.nightdeepbark : R.color.deepbark);
 		}
 	}
