@@ -538,7 +538,7 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 			// The tempo bar is centred on 5000, with 100 steps per unit. For example, 6000 passes
 			// 10.0 and 4000 passes -10.0.
 			float progress = (seekBar.getProgress() - 5000) / 100f;
-			NativeSoundTouch.getSoundTouch().setTempoChange((float) progress);
+			NativeSoundTouch.getSoundTouch().setTempoChange(progress);
 			if (isPlaying) {
 				soundTouchRec.stopPlay();
 				soundTouchRec.startPlay(getFileToPlay());

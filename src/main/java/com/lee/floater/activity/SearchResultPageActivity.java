@@ -96,8 +96,7 @@ public class SearchResultPageActivity extends Activity implements ViewPager.OnPa
         list_for_result_view.add(topic_result_view);
         list_for_result_view.add(user_result_view);
 
-        ScreenPagerAdapter sPagerAdapter = new ScreenPagerAdapter(list_for_result_view);
-        viewPager.setAdapter(sPagerAdapter);
+        viewPager.setAdapter(new ScreenPagerAdapter(list_for_result_view));
     }
 
 

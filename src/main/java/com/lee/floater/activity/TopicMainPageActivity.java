@@ -195,8 +195,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 				if (data.size() != 0) {
 					noCardsPage.setVisibility(View.GONE);
 					for (int i = 0;i < data.size();i++) {
-						PostVo d = data.get(i);
-						Card_Item item = Converter.getCardItemFromData(d);
+						Card_Item item = Converter.getCardItemFromData(data.get(i));
 						item.setCardFromTopic("");
 						topic_main_page_cards_list_items.add(item);
 					}
@@ -236,8 +235,7 @@ public class TopicMainPageActivity extends Activity implements View.OnClickListe
 						if (data.size() != 0) {
 							ArrayList<Card_Item> more_card_items = new ArrayList<Card_Item>();
 							for (int i = 0;i < data.size();i++) {
-								PostVo d = data.get(i);
-								Card_Item it = Converter.getCardItemFromData(d);
+								Card_Item it = Converter.getCardItemFromData(data.get(i));
 								it.setCardFromTopic("");
 								more_card_items.add(it);
 							}
