@@ -86,8 +86,8 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	InputMethodManager imm;
 	AlphaAnimation animation;
 	
-	//the topic icon uri
-	static String topic_icon_uri = null;
+	//the topic icon's file name on the server
+	static String topic_icon_path = null;
 		  
 	Handler handler = new Handler();
 		
@@ -103,7 +103,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		topic_icon_uri = null;
+		topic_icon_path = null;
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//Android 4.4 可以启用沉浸式  new 了一个系统管理者，传递this指针
@@ -242,7 +242,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 			topic.setTitle(topic_name);
 			topic.setForm(topicCategory);
 			// The icon picked in this editor, or null if none was picked.
-			topic.setIconPath(topic_icon_uri);
+			topic.setIconPath(topic_icon_path);
 			
 			// call the api
 			CreateTopic.go(topic, new ObjectListener<TopicPo>() {
@@ -315,7 +315,7 @@ public class EditAndPostTopicActivity extends Activity implements View.OnClickLi
 			String icon_uri = intent.getStringExtra("icon_uri");
 			
 			// the server keeps the icon's file name, which the list screens put after MyClient.imageUrl
-			topic_icon_uri = icon_uri.substring(MyClient.imageUrl.length());
+			topic_icon_path = icon_uri.substring(MyClient.imageUrl.length());
 			selected_topic_icon.setVisibility(View.INVISIBLE);
 			modify_topic_icon.setVisibility(View.VISIBLE);
 			modify_topic_icon.setImageURI(Uri.parse(icon_uri));

@@ -212,13 +212,13 @@ public class ModifyInformationActivity extends Activity implements View.OnClickL
         SchoolList.get(search_edit_text.getText().toString(), new ListListener<String>() {
             @Override
             public void succeed(List<String> data) {
-                for (String i : data) {
+                for (String name : data) {
                     View item_view = inflater.inflate(R.layout.school_item, null);
                     TextView school_name = (TextView) item_view.findViewById(R.id.result_school_name);
-                    school_name.setText(i);
+                    school_name.setText(name);
                     // The tag carries the school name that schoolItemClickListener reads back when
                     // the row is tapped.
-                    item_view.setTag(i);
+                    item_view.setTag(name);
                     school_list_layout.addView(item_view);
                     item_view.setOnClickListener(schoolItemClickListener);
                 }

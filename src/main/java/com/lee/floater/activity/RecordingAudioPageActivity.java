@@ -621,8 +621,8 @@ public class RecordingAudioPageActivity extends Activity implements View.OnClick
 		// "01:23:45". Minutes are not wrapped at 60.
 		long min = time / (60 * 1000);
 		long s = (time / 1000) % 60;
-		long ms = (long) (time % 1000 / 1000.0 * 100);
-		return String.format("%02d:%02d:%02d", min, s, ms);
+		long hundredths = (long) (time % 1000 / 1000.0 * 100);
+		return String.format("%02d:%02d:%02d", min, s, hundredths);
 	}
 
 	/**

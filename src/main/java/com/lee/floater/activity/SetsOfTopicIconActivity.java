@@ -127,9 +127,9 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
                 icon_list_items.clear();
                 // Only whole rows are built: 28 names give 7 rows, and with 30 names the last 2
                 // would not be shown.
-                int request_size = data.size() / 4;
+                int row_count = data.size() / 4;
 
-                for(int i = 0; i != request_size; ++i){
+                for(int i = 0; i != row_count; ++i){
                     Icon_Item icon_item = new Icon_Item();
                     icon_item.setIconUri_1(MyClient.imageUrl+data.get(i*4));
                     icon_item.setIconUri_2(MyClient.imageUrl+data.get(i*4+1));

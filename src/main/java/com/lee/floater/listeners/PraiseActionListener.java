@@ -23,12 +23,12 @@ import aldato.util.NetWork;
  */
 public class PraiseActionListener implements View.OnClickListener {
 	
-	public PraiseActionListener(Context context, long cardId,ImageView iv,
-			ImageView green_praise_icon,TextView praise_number_text,
+	public PraiseActionListener(Context context, long cardId,ImageView gray_praise_icon,
+			ImageView red_praise_icon,TextView praise_number_text,
 			int praiseNumber){
 		this.cardId = cardId;
-		this.gray_praise_icon = iv;
-		this.red_praise_icon = green_praise_icon;
+		this.gray_praise_icon = gray_praise_icon;
+		this.red_praise_icon = red_praise_icon;
 		this.praise_number_text = praise_number_text;
 		this.context = context;
 		this.praiseNumber = praiseNumber;
@@ -92,11 +92,11 @@ public class PraiseActionListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Adds rate to the cached count and shows it: zero or below shows "Nice", 1 to 99 the number,
+	 * Adds delta to the cached count and shows it: zero or below shows "Nice", 1 to 99 the number,
 	 * 100 or more "99+". For example, 99 plus 1 shows "99+".
 	 */
-	public void ChangeNumber(int rate) {
-		praiseNumber += rate;
+	public void ChangeNumber(int delta) {
+		praiseNumber += delta;
 		if (praiseNumber <= 0) {
 			praise_number_text.setText("Nice");
 		}else if (praiseNumber < 100) {

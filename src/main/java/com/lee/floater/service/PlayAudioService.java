@@ -96,8 +96,8 @@ public class PlayAudioService extends Service {
 			mMediaPlayer.prepareAsync();
 			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
-					arg0.start();
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
 					handleState();
 					LauncherActivity.isLoading = false;
 					handler.post(runnable);
