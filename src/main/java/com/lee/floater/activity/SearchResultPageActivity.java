@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SearchResultPageActivity extends Activity implements ViewPager.OnPageChangeListener,View.OnClickListener {
 
-    // 渲染所需変量
+    // 渲染所需变量
     SystemBarTintManager tintManager;
 
     // 话题/用户结果页

@@ -122,8 +122,7 @@ public class SetsOfTopicIconActivity extends Activity implements View.OnClickLis
         TopicIconList.get(0, 28, new ListListener<String>() {
             @Override
             public void succeed(List<String> data) {
-                // Replaces whatever is listed. The adapter got this same list instance in
-                // setRecyclerView.
+                // Replaces whatever is listed.
                 icon_list_items.clear();
                 // Only whole rows are built: 28 names give 7 rows, and with 30 names the last 2
                 // would not be shown.

@@ -138,7 +138,7 @@ public class TopicCategoryMainPage extends Activity implements View.OnClickListe
 	}//end setTopicRecyclerView
 	
 	public void loadTopicItem(){
-		// The shared list is emptied before the request returns, so it holds the new first page
+		// The page's list is emptied before the request returns, so it holds the new first page
 		// only once succeed refills it.
 		topic_items.clear();
 		TopicListByForm.get(form, 0, 10, new ListListener<TopicVo>() {
